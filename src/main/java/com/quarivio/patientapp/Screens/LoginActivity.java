@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity {
         if (url_spin == "Local") {
 
             ApiClient.removeSharedClient();
-            Preferences.saveClientAPI(this, "http://192.168.1.128:9910");
+            Preferences.saveClientAPI(this, getString(R.string.local_api_url));
             apiService = ApiClient.sharedClient(this).apiService;
 
         }else if (url_spin == "AWS"){
