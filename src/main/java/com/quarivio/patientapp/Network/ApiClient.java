@@ -1,10 +1,13 @@
 package com.quarivio.patientapp.Network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.quarivio.patientapp.Utilities.Preferences;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -46,6 +49,15 @@ public class ApiClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Preferences.getClientAPI(ctx))
                 .client(httpClient)
+                // Answers come on the main thread, as Retrofit does by itself only on a device.
+                .callbackExecutor(new Executor() {
+                    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        mainHandler.post(command);
+                    }
+                })
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
