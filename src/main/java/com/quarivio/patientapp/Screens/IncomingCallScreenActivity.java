@@ -204,6 +204,7 @@ public class IncomingCallScreenActivity extends BaseActivity{
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action != null && action.equals("com.quarivio.patientapp.action.CALL_ENDED")) {
+                mAudioPlayer.stopRingtone();
                 finish();
             }
         }

@@ -87,6 +87,7 @@ public class ResetPasswordActivity extends BaseActivity {
                    @Override
                    public void onError(Throwable t) {
                        showAlert("Error Sending Data", t.getMessage());
+                       hideProgress();
                    }
                });
            }
