@@ -527,7 +527,8 @@ public class StubServer {
 
     /**
      * One item per reading of the vital in [from, to], oldest first; each item holds one series per
-     * numeric measurement that all those readings have, with x in epoch milliseconds.
+     * measurement that all those readings have, with x in epoch milliseconds (a text measurement's
+     * series has no y, min or max).
      */
     private JsonObject vitalGraphs(Request r) {
         State.Episode ep = episode(r);
@@ -539,7 +540,7 @@ public class StubServer {
                 .filter(x -> x.service.equalsIgnoreCase(name) && x.time >= from && x.time <= to)
                 .sorted(State.NEWEST_FIRST.reversed()).collect(Collectors.toList());
         List<State.Measure> series = vital == null ? new ArrayList<>() : vital.measures.stream()
-                .filter(m -> !m.text && readings.stream().allMatch(x -> x.values.containsKey(m.name)))
+                .filter(m -> readings.stream().allMatch(x -> x.values.containsKey(m.name)))
                 .collect(Collectors.toList());
         JsonArray items = new JsonArray();
         for (State.Reading reading : series.isEmpty() ? new ArrayList<State.Reading>() : readings) {
@@ -549,11 +550,13 @@ public class StubServer {
                 set.remove("measurement_name");
                 set.remove("measurement_unit");
                 set.addProperty("label", m.name);
-                set.addProperty("min", readings.stream().map(x -> x.values.get(m.name).number).min(Float::compare).get());
-                set.addProperty("max", readings.stream().map(x -> x.values.get(m.name).number).max(Float::compare).get());
                 JsonObject point = new JsonObject();
                 point.addProperty("x", reading.time * 1000L);
-                point.addProperty("y", reading.values.get(m.name).number);
+                if (!m.text) {
+                    set.addProperty("min", readings.stream().map(x -> x.values.get(m.name).number).min(Float::compare).get());
+                    set.addProperty("max", readings.stream().map(x -> x.values.get(m.name).number).max(Float::compare).get());
+                    point.addProperty("y", reading.values.get(m.name).number);
+                }
                 JsonArray points = new JsonArray();
                 points.add(point);
                 set.add("data", points);
@@ -568,15 +571,18 @@ public class StubServer {
         return answer;
     }
 
-    /** The ECG reading at offset, newest first; past the end, an empty sample list. */
+    /**
+     * The ECG reading at offset / 2, newest first (the app steps offset by 2 per reading); past the
+     * end, an empty sample list.
+     */
     private JsonObject ecg(Request r) {
         List<State.Reading> list = episode(r).readings.stream().filter(x -> x.service.equalsIgnoreCase("ECG"))
                 .sorted(State.NEWEST_FIRST).collect(Collectors.toList());
         int offset = intOf(r.body, "offset", 0);
         JsonObject d = new JsonObject();
         JsonArray samples = new JsonArray();
-        if (offset >= 0 && offset < list.size()) {
-            State.Reading reading = list.get(offset);
+        if (offset >= 0 && offset / 2 < list.size()) {
+            State.Reading reading = list.get(offset / 2);
             State.Value graph = reading.values.get("Graph");
             State.Value disease = reading.values.get("Disease");
             d.addProperty("time", reading.time);

@@ -300,10 +300,10 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
 
             // The limit lines and leftAxis exist only after AppendGraphData has run, so the
             // threshold toggles depend on data having loaded first. The four diastolic lines are
-            // created and added only for Sphygmomanometer.
+            // created and added only for Blood Pressure.
             case R.id.Normal:
                 if (Normal.isChecked()) {
-                    if (graphMessage.equalsIgnoreCase("Sphygmomanometer"))
+                    if (graphMessage.equalsIgnoreCase("Blood Pressure"))
                     {
                         normalMaxLimit.setLineWidth(2f);
                         normalMaxLimit.enableDashedLine(8f, 2f, 0f);
@@ -358,7 +358,7 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.Warning:
                 if (Warning.isChecked()) {
-                    if (graphMessage.equalsIgnoreCase("Sphygmomanometer"))
+                    if (graphMessage.equalsIgnoreCase("Blood Pressure"))
                     {
                         warningMaxLimit.setLineWidth(2f);
                         warningMaxLimit.enableDashedLine(8f, 2f, 0f);
@@ -415,7 +415,7 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.Critical:
                 if (Critical.isChecked()) {
-                    if (graphMessage.equalsIgnoreCase("Sphygmomanometer")) {
+                    if (graphMessage.equalsIgnoreCase("Blood Pressure")) {
                         criticalMaxLimit.setLineWidth(2f);
                         criticalMaxLimit.enableDashedLine(8f, 2f, 0f);
                         criticalMaxLimit.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
@@ -563,7 +563,7 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
     /**
      * Draws a non-ECG service on the LineChart. The Y range is fixed per display name, compared
      * case-insensitively, with 30 to 170 for any name not listed. graphDataSetArray.data must hold
-     * an entry at index 0, and for Sphygmomanometer also at index 1. Index 0 feeds the systolic
+     * an entry at index 0, and for Blood Pressure also at index 1. Index 0 feeds the systolic
      * lines and index 1 the diastolic lines.
      */
     public void AppendGraphData(final Models.GraphDataSetArray graphDataSetArray, ArrayList<ILineDataSet> DataPoints,
@@ -576,7 +576,7 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
         } else if (displayname.equalsIgnoreCase("Ear Thermometer")) {
             min = 30f;
             max = 40f;
-        } else if (displayname.equalsIgnoreCase("Sphygmomanometer")) {
+        } else if (displayname.equalsIgnoreCase("Blood Pressure")) {
             min = 30f;
             max = 300f;
         } else if (displayname.equalsIgnoreCase("Spirometer")) {
@@ -612,7 +612,7 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
 
         // Limit lines are rebuilt on every call but not attached here. They reach the axis only
         // when the Normal, Warning or Critical toggles are checked.
-        if (displayname.equalsIgnoreCase("Sphygmomanometer")) {
+        if (displayname.equalsIgnoreCase("Blood Pressure")) {
 
             normalMaxLimit = new LimitLine(graphDataSetArray.data.get(0).normal_high_value.floatValue(), "Systolic Normal Max");
             normalMinLimit = new LimitLine(graphDataSetArray.data.get(0).normal_low_value.floatValue(), "Systolic Normal Min");
