@@ -37,19 +37,6 @@ public abstract class AppTest {
 
     protected StubServer server;
 
-    static {
-        // On a device Retrofit answers on the main thread; it picks that platform by the VM's name.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform");
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
-
     @Before
     public void startServer() {
         server = StubServer.start(9910);
