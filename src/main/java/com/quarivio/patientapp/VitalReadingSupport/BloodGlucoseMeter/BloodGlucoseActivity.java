@@ -87,6 +87,7 @@ public class BloodGlucoseActivity extends BaseActivity {
             public void onError(Throwable t) {
                 // On failure the screen stays open, so the user can press send again.
                 showAlert("Error In Sending Data", t.getMessage());
+                hideProgress();
             }
         });
     }

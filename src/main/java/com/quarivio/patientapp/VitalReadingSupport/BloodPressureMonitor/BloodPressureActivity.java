@@ -88,6 +88,7 @@ public class BloodPressureActivity extends BaseActivity {
             @Override
             public void onError(Throwable t) {
                 showAlert("Error In Sending Data", t.getMessage());
+                hideProgress();
             }
         });
     }

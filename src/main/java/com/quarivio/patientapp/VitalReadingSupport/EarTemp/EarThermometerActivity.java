@@ -83,6 +83,7 @@ public class EarThermometerActivity extends BaseActivity {
             @Override
             public void onError(Throwable t) {
                 showAlert("Error In Sending Data", t.getMessage());
+                hideProgress();
             }
 
         });

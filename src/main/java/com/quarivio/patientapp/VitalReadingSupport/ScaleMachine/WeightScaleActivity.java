@@ -87,6 +87,7 @@ public class WeightScaleActivity extends BaseActivity {
             @Override
             public void onError(Throwable t) {
                 showAlert("Error In Sending Data", t.getMessage());
+                hideProgress();
             }
         });
     }

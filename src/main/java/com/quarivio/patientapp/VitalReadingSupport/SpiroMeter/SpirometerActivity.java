@@ -109,6 +109,7 @@ public class SpirometerActivity extends BaseActivity {
             @Override
             public void onError(Throwable t) {
                 showAlert("Error In Sending Data", t.getMessage());
+                hideProgress();
             }
         });
     }

@@ -103,6 +103,7 @@ public class UrineAnalyzerActivity extends BaseActivity {
             public void onError(Throwable t) {
                 // The activity stays open, so the user can correct the values and send again.
                 showAlert("Error In Sending Data", t.getMessage());
+                hideProgress();
             }
         });
     }
