@@ -31,6 +31,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,13 +63,20 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void forgotPasswordIssuesACodeAndOpensReset() {
+    public void forgotPasswordIssuesACodeOrRefusesAnUnknownUser() {
         ForgotPasswordActivity forgot = open(ForgotPasswordActivity.class, null).get();
         assertTrue(requestCode(forgot).matches("\\d{4}"));
         assertEquals("Request sent", ShadowToast.getTextOfLatestToast());
         assertEquals(ResetPasswordActivity.class.getName(), nextStarted(forgot).getComponent().getClassName());
 
         forgot = open(ForgotPasswordActivity.class, null).get();
+        type(forgot, R.id.txtEmail, "nobody@example.com");
+        tap(forgot, R.string.forgot_request_code);
+        assertAlert("Error Sending Data", "No account for nobody@example.com");
+        assertTrue("the user can try again", ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertFalse(forgot.isFinishing());
+
         tap(forgot, R.string.forgot_have_code);
         assertTrue(forgot.isFinishing());
         assertEquals(ResetPasswordActivity.class.getName(), nextStarted(forgot).getComponent().getClassName());

@@ -59,6 +59,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             @Override
             public void onError(Throwable t) {
                 showAlert("Error Sending Data", t.getMessage());
+                hideProgress();
             }
         });
 
