@@ -45,7 +45,6 @@ import com.quarivio.patientapp.VitalReadingSupport.SpiroMeter.SpirometerActivity
 import com.quarivio.patientapp.VitalReadingSupport.UrineAnalyzer.UrineAnalyzerActivity;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -202,57 +201,33 @@ public class VitalReadingActivity extends BaseActivity implements BPVMCallback, 
     }
 
     /**
-     * A new buffer for the vital's device, reporting to this screen.
+     * A new buffer for the vital's device, reporting to this screen; the reading loop calls its
+     * write method.
      */
     private BloodGlucoseMeterChatService.DeviceBuffer createBuffer() {
         if (isVital(R.string.BP)) {
-            final BPMtBuf buf = new BPMtBuf(this, entry.measurements);
+            BPMtBuf buf = new BPMtBuf(this, entry.measurements);
             buf.callback = this;
-            return new BloodGlucoseMeterChatService.DeviceBuffer() {
-                @Override
-                public void write(byte[] data, int count, OutputStream out) throws Exception {
-                    buf.write(data, count, out);
-                }
-            };
+            return buf::write;
         }
         if (isVital(R.string.BG)) {
-            final BGMtBuf buf = new BGMtBuf(this);
+            BGMtBuf buf = new BGMtBuf(this);
             buf.callback = this;
-            return new BloodGlucoseMeterChatService.DeviceBuffer() {
-                @Override
-                public void write(byte[] data, int count, OutputStream out) throws Exception {
-                    buf.write(data, count, out);
-                }
-            };
+            return buf::write;
         }
         if (isVital(R.string.ECG)) {
-            final ECGMtBuf buf = new ECGMtBuf(this);
+            ECGMtBuf buf = new ECGMtBuf(this);
             buf.callback = this;
-            return new BloodGlucoseMeterChatService.DeviceBuffer() {
-                @Override
-                public void write(byte[] data, int count, OutputStream out) throws Exception {
-                    buf.write(data, count, out);
-                }
-            };
+            return buf::write;
         }
         if (isVital(R.string.OS) || isVital(R.string.Pulse)) {
-            final OXIMtBuf2 buf = new OXIMtBuf2(this, entry.measurements);
+            OXIMtBuf2 buf = new OXIMtBuf2(this, entry.measurements);
             buf.callback = this;
-            return new BloodGlucoseMeterChatService.DeviceBuffer() {
-                @Override
-                public void write(byte[] data, int count, OutputStream out) throws Exception {
-                    buf.write(data, count, out);
-                }
-            };
+            return buf::write;
         }
-        final MtBuf buf = new MtBuf(this, entry.measurements);
+        MtBuf buf = new MtBuf(this, entry.measurements);
         buf.callback = this;
-        return new BloodGlucoseMeterChatService.DeviceBuffer() {
-            @Override
-            public void write(byte[] data, int count, OutputStream out) throws Exception {
-                buf.write(data, count, out);
-            }
-        };
+        return buf::write;
     }
 
     /**
