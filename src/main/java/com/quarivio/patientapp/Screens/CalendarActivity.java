@@ -60,15 +60,15 @@ public class CalendarActivity extends AppCompatActivity {
         calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
             public void onSelectedDayChange(@NonNull CalendarView calendarView, int year, int month, int dayOfMonth) {
-                // CalendarView months are zero-based, and the parts are not zero-padded. March 5
-                // gives "year/2/5".
-                date = year + "/" + month + "/" + dayOfMonth;
+                // CalendarView months are zero-based; the text counts them from 1, and the parts
+                // are not zero-padded. March 5 gives "year/3/5".
+                date = year + "/" + (month + 1) + "/" + dayOfMonth;
 
                 Log.d(TAG, "onSelectedDayChange: yyyy/mm/dd:" + date);
 
                 dateCalendar.setText(date);
 
-                // The month passed here is the same zero-based value.
+                // The month passed here stays the zero-based value.
                 Preferences.CustomEnd(year,month,dayOfMonth);
 
 

@@ -213,11 +213,13 @@ public class LoginActivity extends BaseActivity {
 
 
     public void onBtnForgotPassword(View view) {
+        onBtnURL();
         Intent i = new Intent(this, ForgotPasswordActivity.class);
         startActivity(i);
     }
 
     public void onBtnSignUp(View view) {
+        onBtnURL();
         Intent i = new Intent(this, SignUpActivity.class);
         startActivity(i);
     }

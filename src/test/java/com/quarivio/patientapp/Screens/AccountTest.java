@@ -16,6 +16,7 @@ import com.quarivio.patientapp.Screens.ResetPassword.ResetPasswordActivity;
 import com.quarivio.patientapp.Screens.SignUp.SignUpActivity;
 import com.quarivio.patientapp.Screens.patients.PatientsListActivity;
 import com.quarivio.patientapp.Screens.patients.VitalSelectionActivity;
+import com.quarivio.patientapp.Utilities.Preferences;
 import com.quarivio.patientapp.Utilities.RunTimeConfig;
 
 import org.junit.Test;
@@ -40,8 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends AppTest {
 
     @Test
-    public void signUpCreatesAnAccountThatSignsIn() {
-        SignUpActivity signUp = open(SignUpActivity.class, null).get();
+    public void signUpFromTheLoginScreenOfAFreshInstallCreatesAnAccountThatSignsIn() {
+        Preferences.saveClientAPI(RuntimeEnvironment.getApplication(), null); // no server saved yet
+        LoginActivity login = open(LoginActivity.class, null).get();
+        tap(login, R.string.login_sign_up);
+        SignUpActivity signUp = open(SignUpActivity.class, nextStarted(login)).get();
         type(signUp, R.id.txtFullName, "Ana Ruiz");
         type(signUp, R.id.txtEmail, "ana.ruiz@example.com");
         type(signUp, R.id.txtPhone, "555-0101");

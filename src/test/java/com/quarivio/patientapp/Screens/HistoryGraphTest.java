@@ -171,18 +171,6 @@ public class HistoryGraphTest extends AppTest {
     }
 
     @Test
-    public void setAsksAgainForThePickedRange() {
-        GraphActivity g = bloodPressure();
-        LineData before = chart(g).getData();
-        pick(g, R.id.fromDate, -2);
-        pick(g, R.id.toDate, 0);
-        g.findViewById(R.id.btnSet).performClick();
-        waitFor(() -> chart(g).getData() != before);
-        assertEquals(Arrays.asList(142f, 131f), line(chart(g), 0));
-        assertEquals(Arrays.asList(92f, 84f), line(chart(g), 1));
-    }
-
-    @Test
     public void thresholdTogglesAddAndRemoveLimitLinesAndValuesShowsValues() {
         GraphActivity g = bloodPressure();
         LineChart chart = chart(g);
@@ -225,13 +213,24 @@ public class HistoryGraphTest extends AppTest {
     }
 
     @Test
-    public void rangeWithoutReadingsShowsNoData() {
+    public void rangeWithoutReadingsShowsNoDataInPlaceOfTheValuesUntilARangeWithReadings() {
         GraphActivity g = bloodPressure();
         pick(g, R.id.fromDate, -20);
         pick(g, R.id.toDate, -10);
         g.findViewById(R.id.btnSet).performClick();
         waitFor(() -> g.findViewById(R.id.errorMessage).getVisibility() == View.VISIBLE);
         assertEquals("No data found for Blood Pressure", text(g.getWindow().getDecorView(), R.id.errorMessage));
+        assertEquals(View.GONE, g.findViewById(R.id.linearLayout).getVisibility());
+
+        LineData before = chart(g).getData();
+        pick(g, R.id.fromDate, -2);
+        pick(g, R.id.toDate, 0);
+        g.findViewById(R.id.btnSet).performClick();
+        waitFor(() -> chart(g).getData() != before);
+        assertEquals(Arrays.asList(142f, 131f), line(chart(g), 0));
+        assertEquals(Arrays.asList(92f, 84f), line(chart(g), 1));
+        assertEquals(View.VISIBLE, g.findViewById(R.id.linearLayout).getVisibility());
+        assertEquals(View.GONE, g.findViewById(R.id.errorMessage).getVisibility());
     }
 
     @Test
@@ -252,6 +251,7 @@ public class HistoryGraphTest extends AppTest {
         waitGone(g, R.id.progressbar);
         assertRecording(g, "Tachycardia", -1, 308);
         assertEquals(View.GONE, g.findViewById(R.id.btnNext).getVisibility());
+        assertEquals(View.GONE, g.findViewById(R.id.dateRange).getVisibility()); // paged, not by dates
 
         g.findViewById(R.id.btnPrevious).performClick();
         waitGone(g, R.id.progressbar);

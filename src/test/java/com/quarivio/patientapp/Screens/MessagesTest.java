@@ -22,6 +22,7 @@ import com.quarivio.patientapp.Screens.messages.MessageActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -86,6 +87,7 @@ public class MessagesTest extends AppTest {
 
     private TabActivity tabs;
     private View messagesSection;
+    private ActivityController<MessageActivity> subject;
 
     private RecyclerView subjects() throws Exception {
         signIn();
@@ -99,7 +101,8 @@ public class MessagesTest extends AppTest {
         row(subjects(), 1).performClick();
         Intent intent = nextStarted(tabs);
         assertEquals(MessageActivity.class.getName(), intent.getComponent().getClassName());
-        return open(MessageActivity.class, intent).get();
+        subject = open(MessageActivity.class, intent);
+        return subject.get();
     }
 
     /** Types into the compose screen of the intent, sends, and hands its result to the opener. */
@@ -211,9 +214,14 @@ public class MessagesTest extends AppTest {
 
         content.findViewById(R.id.add_button).performClick();
         Intent add = nextStarted(messages);
+        subject.pause().stop();
         MessageCreateActivity create = send(messages, add, "", "I will send tonight's reading.");
+        subject.restart().resume(); // the result handler has reloaded the list: resuming does not again
         assertEquals("Blood pressure readings", text(create.getWindow().getDecorView(), R.id.lblSubject));
         waitFor(() -> list.getAdapter().getItemCount() == 4);
+        long start = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - start > 500);
+        assertEquals(4, list.getAdapter().getItemCount());
         View sent = row(list, 3);
         assertTrue(shown(sent, R.id.sent_layout));
         assertEquals("I will send tonight's reading.", text(sent, R.id.sent_message_text));

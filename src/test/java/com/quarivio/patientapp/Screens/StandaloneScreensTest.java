@@ -48,8 +48,8 @@ public class StandaloneScreensTest extends AppTest {
         CalendarView calendar = activity.findViewById(R.id.calendarView);
         Object delegate = ReflectionHelpers.getField(calendar, "mDelegate");
         CalendarView.OnDateChangeListener listener = ReflectionHelpers.getField(delegate, "mOnDateChangeListener");
-        listener.onSelectedDayChange(calendar, 2026, 2, 5);
-        assertEquals("2026/2/5", field.getText().toString());
+        listener.onSelectedDayChange(calendar, 2026, 11, 23);
+        assertEquals("2026/12/23", field.getText().toString());
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.quarivio.patientapp.VitalReadingSupport.UrineAnalyzer.UrineAnalyzerAc
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
@@ -68,18 +69,29 @@ public class VitalReadingTest extends AppTest {
     }
 
     @Test
-    public void scheduleRowOpensItsReadingAndTheScheduleReloads() throws Exception {
+    public void scheduleRowOpensItsReadingThenTheScheduleAndTheHistoryReload() throws Exception {
         signIn();
-        TabActivity tabs = open(TabActivity.class, null).get();
-        waitFor(() -> !rows(tabs, 9002).isEmpty());
+        ActivityController<TabActivity> controller = open(TabActivity.class, null);
+        TabActivity tabs = controller.get();
+        RecyclerView history = tabs.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.container + ":1").getView().findViewById(R.id.recycler_view);
+        waitFor(() -> !rows(tabs, 9002).isEmpty() && history.getAdapter().getItemCount() > 0);
         rows(tabs, 9002).get(0).performClick();
+        controller.pause().stop();
         Intent started = nextStarted(tabs);
         VitalReadingActivity a = open(VitalReadingActivity.class, started).get();
         assertEquals("Blood Pressure", a.getTitle().toString());
         assertEquals("device/manual", offers(a));
         manual(a, BloodPressureActivity.class, "Blood Pressure: Systolic=128.0 Diastolic=84.0", "128", "84");
+        controller.restart();
         shadowOf(tabs).receiveResult(started, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        controller.resume();
         waitFor(() -> rows(tabs, 9002).isEmpty() && !rows(tabs, 9003).isEmpty());
+        waitFor(() -> history.findViewHolderForAdapterPosition(0) != null && "128 / 84 mmHg".equals(((TextView)
+                history.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.notification_text)).getText().toString()));
+        // Each list is loaded once: the schedule by its result handler, the history on resuming.
+        assertEquals(1, rows(tabs, 9003).size());
+        assertEquals(10, history.getAdapter().getItemCount());
     }
 
     @Test
@@ -99,12 +111,12 @@ public class VitalReadingTest extends AppTest {
         expect(0x50, 0x01);
         frame(0x48, 0x00);
         expect(0x50, 0x02);
-        frame(0x46, 0, 120, 70, 66, 1, 23, 1, 2, 3, 4, 5, 0, 130, 85, 72, 1, 24, 5, 6, 7, 8, 9);
+        frame(0x46, 0, 120, 70, 66, 1, 23, 1, 2, 3, 4, 5, 0, 152, 97, 131, 1, 24, 5, 6, 7, 8, 9);
         expect(0x50, 0x06);
         waitFor(() -> a.findViewById(R.id.btnSend).isEnabled());
         refused(a, R.id.btnSend);
-        sent(a, "Systolic: 130.0|Diastolic: 85.0|Pulse: 72.0",
-                "Blood Pressure: Systolic=130.0 Diastolic=85.0 Pulse=72.0");
+        sent(a, "Systolic: 152.0|Diastolic: 97.0|Pulse: 131.0",
+                "Blood Pressure: Systolic=152.0 Diastolic=97.0 Pulse=131.0");
     }
 
     @Test
@@ -142,9 +154,9 @@ public class VitalReadingTest extends AppTest {
         expect(0x70, 0x01);
         frame(2);
         expect(0x70, 0x02);
-        frame(5, 0x07, 0xE8, 5, 6, 7, 8, 95, 80, 0x07, 0xE8, 5, 6, 7, 9, 97, 72);
-        sent(a, "SpO2: 97.0|Pulse: 72.0",
-                "Oxygen Saturation: SpO2=97.0 Pulse=72.0");
+        frame(5, 0x07, 0xE8, 5, 6, 7, 8, 95, 80, 0x07, 0xE8, 5, 6, 7, 9, 93, 131);
+        sent(a, "SpO2: 93.0|Pulse: 131.0",
+                "Oxygen Saturation: SpO2=93.0 Pulse=131.0");
     }
 
     @Test

@@ -72,16 +72,8 @@ public abstract class AxisBase {
         this.axisMinimum = min;
     }
 
-    public float getAxisMinimum() {
-        return axisMinimum;
-    }
-
     public void setAxisMaximum(float max) {
         this.axisMaximum = max;
-    }
-
-    public float getAxisMaximum() {
-        return axisMaximum;
     }
 
     public void setValueFormatter(IAxisValueFormatter formatter) {

@@ -47,7 +47,9 @@ public class TableFragment<T> extends Fragment implements SwipeRefreshLayout.OnR
      */
     private boolean loading = false;
     /**
-     * False until the first load, which runs the first time the view is created.
+     * False until the rows are loaded, and again once the fragment pauses, so that onResume starts
+     * again from the first page, as the other lists do. A data service's result handler, which
+     * runs before onResume, may have reloaded them already.
      */
     private boolean loaded = false;
     /**
@@ -134,15 +136,26 @@ public class TableFragment<T> extends Fragment implements SwipeRefreshLayout.OnR
             addButton.setVisibility(View.GONE);
         }
 
-        // A view created again (a pager page coming back) keeps the rows already loaded.
-        if (!loaded) {
-            loaded = true;
-            onRefresh();
-        } else if (loading) {
+        // A view created again (a pager page coming back) shows the spinner of a load still running.
+        if (loading) {
             swipeContainer.setRefreshing(true);
         }
 
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!loaded) {
+            onRefresh();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        loaded = false;
     }
 
     /**
@@ -151,6 +164,7 @@ public class TableFragment<T> extends Fragment implements SwipeRefreshLayout.OnR
      */
     @Override
     public void onRefresh() {
+        loaded = true;
         rows.clear();
         totalRecords = 0;
         adapter.notifyDataSetChanged();

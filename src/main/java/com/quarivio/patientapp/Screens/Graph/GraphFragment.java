@@ -234,6 +234,7 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
         // ECG data is paged by offset, and every other service is loaded by the FromDate to ToDate
         // range. mListener must be set through setGraphTableInterface before this point.
         if (graphMessage.equals("ECG")) {
+            view.findViewById(R.id.dateRange).setVisibility(View.GONE);
             mListener.loadData(GraphFragment.this, offset, graphMessage);
         } else {
             mListener.loadData(GraphFragment.this, FromDate, ToDate, graphMessage);
@@ -507,6 +508,7 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
         relativeLayoutGraph.setVisibility(View.GONE);
         lblTime.setVisibility(View.GONE);
         lblDisease.setVisibility(View.GONE);
+        linearLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -678,6 +680,7 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
         rightAxis.setEnabled(false);
 
         progressbar.setVisibility(View.GONE);
+        errorMessage.setVisibility(View.GONE);
         linearLayout.setVisibility(View.VISIBLE);
     }
 

@@ -35,8 +35,6 @@ import retrofit2.Call;
  */
 public class AddLabTestImageActivity extends BaseActivity implements ImagePickerControl.OnImageResponse {
 
-    public static final String TAG = "AddLabTestImageActivity";
-
     /**
      * Folder on the server that the pictures are uploaded into.
      */

@@ -146,8 +146,8 @@ public class BPMtBuf{
 		// Worked example: bytes 0x00 and 0x82 give 130. The mask drops the sign extension so that
 		// values from 128 to 255 stay positive.
 		String Systolic_Temp = String.valueOf((dates2[0]<<8|dates2[1]) & 0xff);
-		String Diastolic_Temp = String.valueOf(dates2[2]);
-		String Pulse_Temp = String.valueOf(dates2[3]);
+		String Diastolic_Temp = String.valueOf(dates2[2] & 0xff);
+		String Pulse_Temp = String.valueOf(dates2[3] & 0xff);
 		String Mode_Temp = String.valueOf(dates2[4]);
 		String observationTime=(int) dates2[5]+"/" +(int)dates2[6] +"/"+(int)dates2[7]+" " +(int)dates2[8]
 				+":"+(int)dates2[9]+":"+(int)dates2[10];

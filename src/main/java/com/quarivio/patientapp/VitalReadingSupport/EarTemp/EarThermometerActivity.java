@@ -68,7 +68,7 @@ public class EarThermometerActivity extends BaseActivity {
         request.measurements = measurements;
         request.vital_name = vitalDetail.service_name;
         request.episode_id = RunTimeConfig.User.episode_id;
-        // Enqueued asynchronously; only onSuccess hides the progress and finishes the activity.
+        // Enqueued asynchronously; both outcomes hide the progress, only onSuccess finishes the activity.
         final Call<Responses.GenericResponse> apiCall = ApiClient.sharedClient(this).apiService.AddObservation(request);
         apiCall.enqueue(new CGCallback<Responses.GenericResponse>() {
 

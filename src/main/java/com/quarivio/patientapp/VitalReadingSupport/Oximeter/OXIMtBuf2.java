@@ -114,8 +114,8 @@ public class OXIMtBuf2 {
                 }, 5000);
                 break;
             }
-            // Byte 6 of the SpO2 data is taken as SpO2 and byte 7 as pulse. Both are signed Java
-            // bytes, so the cast gives -128 to 127.
+            // Byte 6 of the SpO2 data is taken as SpO2 and byte 7 as pulse. The pulse is read
+            // unsigned, 0 to 255; SpO2 (at most 100) through the signed cast.
             case 5: {
                 new Thread() {
                     public void run() {
@@ -132,7 +132,7 @@ public class OXIMtBuf2 {
                             // The same list object is cleared and passed to the callback, so a
                             // later case 5 packet changes the list a listener still holds.
                             measurements.clear();
-                            float Pulse=(int) mSpoData[7];
+                            float Pulse=mSpoData[7] & 0xff;
                             float Spo2 =(int) mSpoData[6];
                             // Only exact, case-sensitive "Pulse" and "SpO2" names add entries.
                             // Other names are skipped. Output follows the order of measurements2,
