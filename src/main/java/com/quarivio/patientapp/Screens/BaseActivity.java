@@ -32,7 +32,7 @@ public class BaseActivity extends AppCompatActivity {
     protected ApiService apiService;
     ProgressDialog progressDialog;
     private Map<Integer, HandlerHolder> resultHandlers = new HashMap<>();
-    private AtomicInteger counter = new AtomicInteger(Integer.MIN_VALUE);
+    private AtomicInteger counter = new AtomicInteger();
     public String tableMode = "TABLE";
 
     @Override
@@ -124,7 +124,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private int getNewRequestCode() {
-        return new AtomicInteger().incrementAndGet();
+        return counter.incrementAndGet();
     }
 
 

@@ -36,15 +36,15 @@ public class CgFirebaseMessagingService extends FirebaseMessagingService {
         if (extras != null) {
             if (extras.get("method") != null) {
                 if (extras.get("method").toString().equalsIgnoreCase("Incoming Call")) {
-                    packageIntent = new Intent(this, IncomingCallScreenActivity.class);
+                    Intent callIntent = new Intent(this, IncomingCallScreenActivity.class);
                     // A Service context needs NEW_TASK to start an activity.
-                    packageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (extras.get("caller_id") != null) {
                         // caller_id must be an integer string, or Integer.parseInt throws
                         // NumberFormatException.
-                        packageIntent.putExtra("caller_id", Integer.parseInt(extras.get("caller_id").toString()));
+                        callIntent.putExtra("caller_id", Integer.parseInt(extras.get("caller_id").toString()));
                     }
-                    startActivity(packageIntent);
+                    startActivity(callIntent);
                 }
             }
         }
@@ -89,8 +89,8 @@ public class CgFirebaseMessagingService extends FirebaseMessagingService {
             mNotificationManager.createNotificationChannel(mChannel);
         }
 
-        // getNotification() is null for data-only messages, so the title and body lines need a
-        // notification payload.
+        // getNotification() is null for data-only messages, which post no notification.
+        if (message.getNotification() == null) return;
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(icon)
                 .setContentTitle(message.getNotification().getTitle())

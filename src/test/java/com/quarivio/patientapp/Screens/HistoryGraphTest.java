@@ -17,6 +17,7 @@ import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.series.DataPoint;
 import com.jjoe64.graphview.series.LineGraphSeries;
 import com.quarivio.patientapp.AppTest;
+import com.quarivio.patientapp.Network.ApiClient;
 import com.quarivio.patientapp.R;
 import com.quarivio.patientapp.Screens.Graph.GraphActivity;
 
@@ -196,6 +197,29 @@ public class HistoryGraphTest extends AppTest {
         }
         g.findViewById(R.id.graphValues).performClick();
         assertFalse(chart.getData().getDataSetByIndex(0).isDrawValuesEnabled());
+
+        // A range set again while Normal is checked shows the new range's lines alone, and
+        // unchecking removes them all.
+        g.findViewById(R.id.Normal).performClick();
+        LineData before = chart.getData();
+        pick(g, R.id.fromDate, -2);
+        pick(g, R.id.toDate, 0);
+        g.findViewById(R.id.btnSet).performClick();
+        waitFor(() -> chart.getData() != before);
+        assertEquals(4, limitLines(chart).size());
+        g.findViewById(R.id.Normal).performClick();
+        assertEquals(0, limitLines(chart).size());
+    }
+
+    @Test
+    public void eachGraphKeepsItsOwnServiceWhileAnotherIsOpen() {
+        GraphActivity bp = bloodPressure();
+        GraphActivity pulse = tap(1, "Pulse");
+        waitFor(() -> chart(pulse).getData() != null);
+        LineData before = chart(bp).getData();
+        bp.findViewById(R.id.btnSet).performClick();
+        waitFor(() -> chart(bp).getData() != before);
+        assertEquals(3, chart(bp).getData().getDataSetCount());
     }
 
     @Test
@@ -271,6 +295,13 @@ public class HistoryGraphTest extends AppTest {
         g.findViewById(R.id.btnCurrent).performClick();
         waitGone(g, R.id.progressbar);
         assertRecording(g, "Tachycardia", -1, 308);
+
+        // A refused load at the newest recording shows the server's message and offers no Next.
+        ApiClient.setAuthToken("ended");
+        g.findViewById(R.id.btnCurrent).performClick();
+        waitGone(g, R.id.progressbar);
+        assertEquals("Not signed in: the token is unknown or ended", text(g.getWindow().getDecorView(), R.id.errorMessage));
+        assertEquals(View.GONE, g.findViewById(R.id.btnNext).getVisibility());
     }
 
     /** The recording shown: its result, its day and the sample index of its (first) highest peak. */

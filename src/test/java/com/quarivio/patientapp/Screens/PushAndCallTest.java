@@ -184,6 +184,15 @@ public class PushAndCallTest extends AppTest {
     }
 
     @Test
+    public void dataOnlyCallEndedClosesTheRingingScreen() {
+        IncomingCallScreenActivity ringing = ring();
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("method", "Call Ended");
+        Robolectric.buildService(CgFirebaseMessagingService.class, intent).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ringing.isFinishing());
+    }
+
+    @Test
     public void tokenIsKeptAnnouncedAndSentAtSignIn() {
         assertArrayEquals(new String[]{null, "None"}, signInRequest());
 

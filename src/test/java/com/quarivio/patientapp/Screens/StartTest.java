@@ -1,16 +1,21 @@
 package com.quarivio.patientapp.Screens;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.quarivio.patientapp.AppTest;
 import com.quarivio.patientapp.R;
+import com.quarivio.patientapp.Screens.Graph.GraphActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,5 +39,18 @@ public class StartTest extends AppTest {
         assertNotNull((EditText) login.findViewById(R.id.input_email));
         assertNotNull((EditText) login.findViewById(R.id.input_password));
         assertNotNull(login.findViewById(R.id.btn_login));
+    }
+
+    @Test
+    public void eachResultReachesTheHandlerOfTheScreenThatGaveIt() throws Exception {
+        signIn();
+        TabActivity tabs = open(TabActivity.class, null).get();
+        List<String> results = new ArrayList<>();
+        Intent first = new Intent(tabs, MessageCreateActivity.class);
+        Intent second = new Intent(tabs, GraphActivity.class);
+        tabs.startActivityForResult(first, (code, data) -> results.add("first"));
+        tabs.startActivityForResult(second, (code, data) -> results.add("second"));
+        shadowOf(tabs).receiveResult(first, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList("first"), results);
     }
 }

@@ -91,6 +91,10 @@ public abstract class AxisBase {
         limitLines.remove(line);
     }
 
+    public void removeAllLimitLines() {
+        limitLines.clear();
+    }
+
     public List<LimitLine> getLimitLines() {
         return limitLines;
     }

@@ -62,7 +62,7 @@ public  class ECGGraphDataService extends BaseDataService {
 
             @Override
             public void onError(Throwable t) {
-
+                fragment.showErrorMessage(t.getMessage());
             }
         });
 

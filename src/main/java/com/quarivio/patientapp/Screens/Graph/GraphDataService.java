@@ -55,7 +55,7 @@ public  class GraphDataService extends BaseDataService {
                     ArrayList<ArrayList<Entry>> allData = new ArrayList<>();
 
                     if (resp.data.size() != 0) {
-                        for (int i = 0; i < resp.data.get(0).data.size(); i++) {
+                        for (int i = 0; resp.data.get(0) == null || i < resp.data.get(0).data.size(); i++) {
 
                             if (resp.data.get(0) == null) {
                                 fragment.showErrorMessage(RunTimeConfig.currentContext.getResources().getString(R.string.noDataFound) + " " + graphMessage);

@@ -80,11 +80,10 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
     TextView lblDisease;
     TextView lblTime;
     /**
-     * Static, so it is shared by every instance and set only by newInstance(GraphConfig).
-     * onCreateView calls equals on it, so that factory must have run before any view of this
-     * fragment is created.
+     * The service of this instance's GraphConfig, set in onCreate from the arguments that
+     * newInstance(GraphConfig) gives. onCreateView calls equals on it.
      */
-    public static String graphMessage;
+    public String graphMessage;
     private ControlsInterface mListener;
     /**
      * Page index for ECG loading. Previous adds 2, Next subtracts 2 and Current resets it to 0.
@@ -106,8 +105,8 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
      */
     long FromDate = 1483228800;
     /**
-     * Set once ECG data has been shown. Afterwards showErrorMessage keeps Next visible, so an
-     * empty or failed page can still be left with Next.
+     * Set once ECG data has been shown. Afterwards showErrorMessage keeps Next visible while
+     * offset is above 0, so an empty or failed page can still be left with Next.
      */
     Boolean flag = false;
     private LineChart mChart;
@@ -117,6 +116,7 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             mGraphConfig = getArguments().getParcelable(ARG_GRAPH_CONFIG);
+            graphMessage = mGraphConfig.service;
 
         }
     }
@@ -128,7 +128,6 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
 
     public static GraphFragment newInstance(GraphConfig graphConfig) {
         GraphFragment fragment = new GraphFragment();
-        graphMessage = graphConfig.service;
         Bundle args = new Bundle();
         args.putParcelable(ARG_GRAPH_CONFIG, graphConfig);
         fragment.setArguments(args);
@@ -491,11 +490,11 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Replaces every chart view with the message and hides Previous. Next stays visible only if
-     * ECG data was shown earlier (flag).
+     * ECG data was shown earlier (flag) and offset is above 0.
      */
     public void showErrorMessage(String message) {
         btnPrv.setVisibility(View.GONE);
-        if(flag){
+        if(flag && offset > 0){
             btnNxt.setVisibility(View.VISIBLE);   
         }
         else{
@@ -612,8 +611,8 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
         l.setEnabled(false);
 
 
-        // Limit lines are rebuilt on every call but not attached here. They reach the axis only
-        // when the Normal, Warning or Critical toggles are checked.
+        // Limit lines are rebuilt on every call. They reach the axis only through the Normal,
+        // Warning or Critical toggles, applied again at the end for those still checked.
         if (displayname.equalsIgnoreCase("Blood Pressure")) {
 
             normalMaxLimit = new LimitLine(graphDataSetArray.data.get(0).normal_high_value.floatValue(), "Systolic Normal Max");
@@ -663,6 +662,8 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
         });
 
         leftAxis = mChart.getAxisLeft();
+        // The lines of an earlier load are dropped; the toggles still checked add the new ones below.
+        leftAxis.removeAllLimitLines();
         leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
         leftAxis.setTextColor(ColorTemplate.getHoloBlue());
         leftAxis.setDrawGridLines(true);
@@ -682,6 +683,9 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
         progressbar.setVisibility(View.GONE);
         errorMessage.setVisibility(View.GONE);
         linearLayout.setVisibility(View.VISIBLE);
+        if (Normal.isChecked()) onClick(Normal);
+        if (Warning.isChecked()) onClick(Warning);
+        if (Critical.isChecked()) onClick(Critical);
     }
 
 

@@ -68,8 +68,8 @@ public class ResetPasswordActivity extends BaseActivity {
            reset.password = Password.getText().toString();
            reset.code = Code.getText().toString();
 
-           // The comparison ignores case, so "Secret1" and "secret1" count as a match.
-           if(!Password.getText().toString().equalsIgnoreCase(ConfirmPassword.getText().toString())){
+           // The comparison is exact, so "Secret1" and "secret1" do not match.
+           if(!Password.getText().toString().equals(ConfirmPassword.getText().toString())){
                 showAlert("Alert","Password isn't matched");
            }else{
                showProgress("Request","Please wait, your password is being set.");

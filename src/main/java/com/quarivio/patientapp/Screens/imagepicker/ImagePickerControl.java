@@ -85,10 +85,10 @@ public class ImagePickerControl extends DialogFragment implements Imageutils.Ima
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only RESULT_OK is handed to imageutils; every other result code, including a back press,
-        // is reported as canceled.
+        // is reported as canceled to a listener, if one is set.
         if (resultCode == Activity.RESULT_OK) {
             imageFilePath = imageutils.onActivityResult(requestCode, resultCode, data);
-        } else {
+        } else if (onImageResponse != null) {
             onImageResponse.canceled();
         }
     }

@@ -25,8 +25,10 @@ import com.quarivio.patientapp.R;
 import com.quarivio.patientapp.Screens.LabTests.AddLabTestImageActivity;
 import com.quarivio.patientapp.Screens.TabActivity;
 import com.quarivio.patientapp.Screens.VitalReadingActivity;
+import com.quarivio.patientapp.Screens.imagepicker.ImagePickerControl;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -209,6 +211,20 @@ public class HomeTest extends AppTest {
         lab.findViewById(R.id.btnSend).performClick();
         waitFor(lab::isFinishing);
         assertEquals(0, refresh(list).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pickerBackedOutOfAfterTheScreenIsRecreatedAddsNothing() throws Exception {
+        RecyclerView list = home(0);
+        row(list, "Complete Blood Count").performClick();
+        ActivityController<AddLabTestImageActivity> lab = open(AddLabTestImageActivity.class, nextStarted(tab));
+        lab.get().findViewById(R.id.btnAddImage).performClick();
+        waitFor(() -> true);
+        lab.recreate();
+        ImagePickerControl picker = (ImagePickerControl) lab.get().getFragmentManager()
+                .findFragmentByTag(ImagePickerControl.class.getSimpleName());
+        picker.onActivityResult(0, Activity.RESULT_CANCELED, null);
+        assertEquals(0, ((LinearLayout) lab.get().findViewById(R.id.lolImages)).getChildCount());
     }
 
     @Test
