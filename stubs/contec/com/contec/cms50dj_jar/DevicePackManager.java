@@ -11,7 +11,7 @@
  *         0-1  year, big-endian
  *         2-5  month, day, hour, minute
  *         6    SpO2 (%)
- *         7    pulse rate (OXIMtBuf2 reads it signed: above 127 comes out negative)
+ *         7    pulse rate
  *   6   the upload has ended and waits for its acknowledgement -> no more bytes
  *   8, 9, 20  the oximeter asks for the data again      -> no more bytes
  * Any other state reads nothing. An oximeter with no reading never sends state 5 after state 2.

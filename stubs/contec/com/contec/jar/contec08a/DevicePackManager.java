@@ -12,9 +12,9 @@
  *   0x46 frame  bytes 1.. hold 11-byte records, oldest first; (count - 1) / 11 of them are read
  *               into a new mDeviceData.mData_blood. A frame of the state byte alone carries no
  *               record (BPMtBuf then reports that no record is available). Each record:
- *                 0-1  systolic, big-endian (BPMtBuf keeps the low byte only)
- *                 2    diastolic (BPMtBuf reads it signed: above 127 comes out negative)
- *                 3    pulse (read signed as well)
+ *                 0-1  systolic, big-endian
+ *                 2    diastolic
+ *                 3    pulse
  *                 4    mode
  *                 5-10 year (two digits), month, day, hour, minute, second
  */

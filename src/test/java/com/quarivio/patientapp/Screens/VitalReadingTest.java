@@ -120,6 +120,15 @@ public class VitalReadingTest extends AppTest {
     }
 
     @Test
+    public void bloodPressureMonitorSystolicTakesBothBytes() throws Exception {
+        VitalReadingActivity a = fromSchedule("Blood Pressure");
+        connect(a, "CONTEC08A");
+        frame(0x46, 1, 0x2C, 97, 80, 1, 23, 1, 2, 3, 4, 5);
+        expect(0x50, 0x06);
+        sent(a, "Systolic: 300.0|Diastolic: 97.0|Pulse: 80.0", "Blood Pressure: Systolic=300.0 Diastolic=97.0 Pulse=80.0");
+    }
+
+    @Test
     public void bloodGlucoseMeterReadingIsSent() throws Exception {
         VitalReadingActivity a = fromSchedule("Blood Glucose");
         connect(a, "BC401");
@@ -228,6 +237,22 @@ public class VitalReadingTest extends AppTest {
                 "Pulmonary Function: FVC=3.1 FEVI=2.5 PEF=5.0 FEV1Per=80.0 FEF25=4.0 FEF50=3.0 FEF75=1.5"
                         + " FEF2575=2.8 FEV05=1.9",
                 "3.1", "2.5", "5", "80", "4", "3", "1.5", "2.8", "1.9");
+    }
+
+    @Test
+    public void manualScreensRefuseAFieldThatIsNotANumber() throws Exception {
+        Intent vital = new Intent().putExtra("Vital",
+                fromSchedule("Oxygen Saturation").getIntent().getSerializableExtra("entry"));
+        for (Class<? extends Activity> screen : Arrays.asList(BloodPressureActivity.class, BloodGlucoseActivity.class,
+                EarThermometerActivity.class, WeightScaleActivity.class, OximeterActivity.class, PulseActivity.class,
+                SpirometerActivity.class)) {
+            Activity m = open(screen, vital).get();
+            ((EditText) views(m.getWindow().getDecorView(), v -> v instanceof EditText).get(0)).setText("x");
+            m.findViewById(R.id.btn_sendData).performClick(); // the other fields are left empty
+            assertEquals("Please enter a number in each field",
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertFalse(m.isFinishing());
+        }
     }
 
     @Test

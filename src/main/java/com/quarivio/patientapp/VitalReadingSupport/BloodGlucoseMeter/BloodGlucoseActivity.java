@@ -52,9 +52,14 @@ public class BloodGlucoseActivity extends BaseActivity {
 
                 List<Requests.Measurement> measure = new ArrayList<>();
                 // parseFloat throws on empty or non-numeric text, so nothing is sent until the
-                // field holds a number.
-                Requests.Measurement m1 = new Requests.Measurement("Blood Glucose", Float.parseFloat((glucose.getText().toString())));
-                measure.add(m1);
+                // field holds a number; the user is told so.
+                try {
+                    Requests.Measurement m1 = new Requests.Measurement("Blood Glucose", Float.parseFloat((glucose.getText().toString())));
+                    measure.add(m1);
+                } catch (NumberFormatException e) {
+                    showAlert("Alert", "Please enter a number in each field");
+                    return;
+                }
 
                 measurements = measure;
                 addObservations();

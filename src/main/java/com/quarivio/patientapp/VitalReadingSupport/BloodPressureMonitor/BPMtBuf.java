@@ -143,9 +143,9 @@ public class BPMtBuf{
 
 
 
-		// Worked example: bytes 0x00 and 0x82 give 130. The mask drops the sign extension so that
-		// values from 128 to 255 stay positive.
-		String Systolic_Temp = String.valueOf((dates2[0]<<8|dates2[1]) & 0xff);
+		// Worked example: bytes 0x00 and 0x82 give 130, 0x01 and 0x2C give 300. The masks drop the
+		// sign extension so that bytes from 128 to 255 stay positive.
+		String Systolic_Temp = String.valueOf((dates2[0] & 0xff) << 8 | dates2[1] & 0xff);
 		String Diastolic_Temp = String.valueOf(dates2[2] & 0xff);
 		String Pulse_Temp = String.valueOf(dates2[3] & 0xff);
 		String Mode_Temp = String.valueOf(dates2[4]);

@@ -50,11 +50,16 @@ public class BloodPressureActivity extends BaseActivity {
             public void onClick(View view) {
                 List<Requests.Measurement> measure = new ArrayList<>();
                 // Both fields must hold numbers; empty text makes parseFloat throw before anything
-                // is sent.
-                Requests.Measurement m1 = new Requests.Measurement("Systolic", Float.parseFloat((systolic.getText().toString())));
-                measure.add(m1);
-                Requests.Measurement m2 = new Requests.Measurement("Diastolic", Float.parseFloat(diastolic.getText().toString()));
-                measure.add(m2);
+                // is sent, and the user is told so.
+                try {
+                    Requests.Measurement m1 = new Requests.Measurement("Systolic", Float.parseFloat((systolic.getText().toString())));
+                    measure.add(m1);
+                    Requests.Measurement m2 = new Requests.Measurement("Diastolic", Float.parseFloat(diastolic.getText().toString()));
+                    measure.add(m2);
+                } catch (NumberFormatException e) {
+                    showAlert("Alert", "Please enter a number in each field");
+                    return;
+                }
 
                 measurements = measure;
 

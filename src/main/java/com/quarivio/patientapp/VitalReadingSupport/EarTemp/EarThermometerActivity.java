@@ -47,10 +47,15 @@ public class EarThermometerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 List<Requests.Measurement> measure = new ArrayList<>();
-                // parseFloat throws NumberFormatException on empty or non-numeric input, and
-                // nothing here catches it.
-                Requests.Measurement m1 = new Requests.Measurement("Temperature", Float.parseFloat(glucose.getText().toString()));
-                measure.add(m1);
+                // parseFloat throws NumberFormatException on empty or non-numeric input; the user
+                // is told so and nothing is sent.
+                try {
+                    Requests.Measurement m1 = new Requests.Measurement("Temperature", Float.parseFloat(glucose.getText().toString()));
+                    measure.add(m1);
+                } catch (NumberFormatException e) {
+                    showAlert("Alert", "Please enter a number in each field");
+                    return;
+                }
                 // Replaces any earlier list, so each tap sends exactly one temperature
                 // measurement.
                 measurements = measure;

@@ -273,10 +273,8 @@ public class OXIMtBuf2 {
         if (!fileDir.exists()) {
             fileDir.mkdirs();
         }
-        try {
-            OutputStreamWriter os = new OutputStreamWriter(new FileOutputStream(fileDir + "/Cmssxt_Data.txt", true));
+        try (OutputStreamWriter os = new OutputStreamWriter(new FileOutputStream(fileDir + "/Cmssxt_Data.txt", true))) {
             os.write(content);
-            os.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -84,10 +84,15 @@ public class OximeterActivity extends BaseActivity {
                 List<Requests.Measurement> measure = new ArrayList<>();
 
                 for(int i=0;i <vitalDetail.measurements.size();i++) {
-                    // Float.parseFloat throws NumberFormatException on empty or non-numeric text.
-                    // Nothing catches it here, so one bad field stops the whole send.
-                    Requests.Measurement m1 = new Requests.Measurement(vitalDetail.measurements.get(i).measurement_name, Float.parseFloat(editTexts.get(i).getText().toString()));
-                    measure.add(m1);
+                    // Float.parseFloat throws NumberFormatException on empty or non-numeric text,
+                    // so one bad field stops the whole send and the user is told so.
+                    try {
+                        Requests.Measurement m1 = new Requests.Measurement(vitalDetail.measurements.get(i).measurement_name, Float.parseFloat(editTexts.get(i).getText().toString()));
+                        measure.add(m1);
+                    } catch (NumberFormatException e) {
+                        showAlert("Alert", "Please enter a number in each field");
+                        return;
+                    }
                 }
                 // Replaced only after every field has parsed.
                 measurements = measure;

@@ -55,10 +55,15 @@ public class PulseActivity extends BaseActivity {
                 List<Requests.Measurement> measure = new ArrayList<>();
 
                 // The value is always sent under the name "Pulse", whatever names the schedule
-                // entry lists. Empty or non-numeric text makes parseFloat throw, and nothing
-                // catches it here.
-                Requests.Measurement m1 = new Requests.Measurement("Pulse", Float.parseFloat(PULSE.getText().toString()));
-                measure.add(m1);
+                // entry lists. Empty or non-numeric text makes parseFloat throw; the user is told
+                // so and nothing is sent.
+                try {
+                    Requests.Measurement m1 = new Requests.Measurement("Pulse", Float.parseFloat(PULSE.getText().toString()));
+                    measure.add(m1);
+                } catch (NumberFormatException e) {
+                    showAlert("Alert", "Please enter a number in each field");
+                    return;
+                }
 
                 measurements = measure;
                 addObservations();

@@ -52,8 +52,13 @@ public class WeightScaleActivity extends BaseActivity {
 
                 // The field must hold a number, because Float.parseFloat throws on empty or
                 // non-numeric text. The value is sent as "Weight" whatever the view is called.
-                Requests.Measurement m1 = new Requests.Measurement("Weight", Float.parseFloat(glucose.getText().toString()));
-                measure.add(m1);
+                try {
+                    Requests.Measurement m1 = new Requests.Measurement("Weight", Float.parseFloat(glucose.getText().toString()));
+                    measure.add(m1);
+                } catch (NumberFormatException e) {
+                    showAlert("Alert", "Please enter a number in each field");
+                    return;
+                }
 
 
                 // Kept in a field because addObservations reads measurements rather than taking

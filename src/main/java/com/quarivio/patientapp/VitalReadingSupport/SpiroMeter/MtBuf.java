@@ -201,16 +201,13 @@ public class MtBuf {
      * first. Write failures are only printed.
      */
     public void saveAsString(String pContent) {
-        OutputStreamWriter os = null;
         String PATH_BASE = Environment.getExternalStorageDirectory().getAbsolutePath() + "/contec";
         File _file = new File((PATH_BASE));
         if (!_file.exists()) {
             _file.mkdirs();
         }
-        try {
-            os = new OutputStreamWriter(new FileOutputStream(_file + "/Sp10w_Data" + ".txt", true));
+        try (OutputStreamWriter os = new OutputStreamWriter(new FileOutputStream(_file + "/Sp10w_Data" + ".txt", true))) {
             os.write(pContent);
-            os.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
