@@ -26,6 +26,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +37,8 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -148,6 +154,22 @@ public class HistoryGraphTest extends AppTest {
             assertEquals(tabs.getResources().getColor(expected[i][2].equals("Normal") ? R.color.green : R.color.accent),
                     status.getCurrentTextColor());
         }
+    }
+
+    @Test
+    public void readingWithoutAServiceIsListed() throws Exception {
+        server.stop();
+        Path seed = Paths.get("target/seed-without-service.json");
+        Files.write(seed, new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)
+                .replace("\"observations\": [", "\"observations\": [{\"offset\": -3600, \"values\": {\"Pulse\": 70}},")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stub.seed", seed.toString());
+        server = StubServer.start(9910);
+        System.clearProperty("stub.seed");
+        openHistory();
+        assertEquals("", text(row(0), R.id.notification_title_text));
+        assertEquals("--  ", text(row(0), R.id.notification_text));
+        assertEquals("ECG", text(row(1), R.id.notification_title_text));
     }
 
     @Test

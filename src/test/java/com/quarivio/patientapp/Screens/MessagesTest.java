@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.quarivio.patientapp.AppTest;
+import com.quarivio.patientapp.Controls.DataTable.TableFragment;
 import com.quarivio.patientapp.Network.Models;
 import com.quarivio.patientapp.R;
 import com.quarivio.patientapp.Screens.messages.MessageActivity;
@@ -198,6 +199,28 @@ public class MessagesTest extends AppTest {
         idle(30000);
         assertTrue(shown(audio, R.id.button_received_play));
         assertFalse(shown(audio, R.id.button_received_pause));
+    }
+
+    @Test
+    public void audioStopsWhenItsCellIsBoundAgainOrTheScreenIsClosed() throws Exception {
+        RecyclerView list = table(bloodPressureSubject().findViewById(R.id.lofContent), 3);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(((Models.Message) row(list, 2).getTag()).message_audio),
+                new ShadowMediaPlayer.MediaInfo(125000, 0));
+        for (int i = 0; i < 2; i++) {
+            View audio = row(list, 2);
+            audio.findViewById(R.id.button_received_play).performClick();
+            idle(20000);
+            assertEquals("01:45", text(audio, R.id.lblReveivedDuration));
+            if (i == 0) {
+                ((TableFragment<?>) subject.get().getSupportFragmentManager().findFragmentById(R.id.lofContent)).onRefresh();
+                row(table(list.getRootView(), 3), 2);
+            } else {
+                subject.pause().stop().destroy();
+            }
+            String left = text(audio, R.id.lblReveivedDuration);
+            idle(20000);
+            assertEquals(left, text(audio, R.id.lblReveivedDuration));
+        }
     }
 
     @Test

@@ -60,10 +60,13 @@ public class ObservationDataService extends BaseDataService {
                         else if (obj.status.equalsIgnoreCase("Critical")){
                             obj.status = activity.getResources().getString(R.string.Critical);
                             }
-                          // This runs for every row, whatever its status. Known service names, in
-                          // any case, become localized labels, and unknown names are left
-                          // unchanged.
-                          if (obj.service.equalsIgnoreCase("Blood Pressure")) {
+                          // This runs for every row, whatever its status. A null service becomes
+                          // an empty string, known service names, in any case, become localized
+                          // labels, and unknown names are left unchanged.
+                          if (obj.service == null) {
+                              obj.service = "";
+                          }
+                        else if (obj.service.equalsIgnoreCase("Blood Pressure")) {
                               obj.service = activity.getResources().getString(R.string.BP);
                           }
                         else if (obj.service.equalsIgnoreCase("ECG")){
@@ -109,8 +112,9 @@ public class ObservationDataService extends BaseDataService {
         super.onCellClick(view);
         // The cell's tag must hold the Observation the row was built from.
         final Models.Observation entry = (Models.Observation)view.getTag();
-        if (entry.service == null){
+        if (entry.service.isEmpty()){
             Toast.makeText(activity,"No test found to this measure vital", Toast.LENGTH_SHORT).show();
+            return;
         }
         Intent i = new Intent(activity, GraphActivity.class);
         i.putExtra("entry",entry);

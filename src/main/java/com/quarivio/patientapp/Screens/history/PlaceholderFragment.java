@@ -68,8 +68,10 @@ public class PlaceholderFragment extends BaseFragment{
             @Override
             public void onLoadMore() {
                 // Each load-more advances by one page of 10, giving offsets 0, 10, 20 and so on.
-                // canLoadData gates it, since the adapter can fire it repeatedly.
+                // canLoadData lets one through until the list restarts from the first page, since
+                // the adapter can fire it repeatedly.
                 if (canLoadData) {
+                    canLoadData = false;
                     offset = offset + limit;
                     loadData();
                 }
@@ -88,6 +90,7 @@ public class PlaceholderFragment extends BaseFragment{
         // Every resume restarts from the first page with the spinner shown.
         offset = 0;
         isLoadMoreData = false;
+        canLoadData = true;
         swipeContainer.setRefreshing(true);
         loadData();
     }
@@ -102,6 +105,7 @@ public class PlaceholderFragment extends BaseFragment{
                 // Pull-to-refresh also restarts from offset 0.
                 offset = 0;
                 isLoadMoreData = false;
+                canLoadData = true;
                 loadData();
             }
         });

@@ -65,14 +65,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     }
 
     /**
-     * Only this constructor sets recyclerView, and onBindViewHolder needs it through
-     * setOnScrollListener.
+     * Only this constructor sets recyclerView and adds the scroll listener to it, once.
      */
     public RecyclerViewAdapter(Context context, int fragmentIndex, RecyclerView recyclerView) {
         this.context = context;
         this.fragmentIndex = fragmentIndex;
         data = new ArrayList<>();
         this.recyclerView = recyclerView;
+        setOnScrollListener();
     }
 
     public RecyclerViewAdapter(Context context, ArrayList<DataClass> data) {
@@ -99,7 +99,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        setOnScrollListener();
         // The title view shows otherDetail and the otherDetail view shows title. The icon choice
         // below follows the same swap.
         holder.titleText.setText(data.get(position).getOtherDetail());

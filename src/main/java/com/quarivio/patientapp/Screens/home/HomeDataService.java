@@ -109,10 +109,10 @@ public class HomeDataService extends BaseDataService
     {
         super.onCellClick(view);
         Models.ScheduleEntry entry = (Models.ScheduleEntry)view.getTag();
-        // This compares against the display text set in loadData, not the server value. A medicine
-        // row reaches the dialog only when R.string.Medication reads "Medication", ignoring case.
-        // Vital rows fall through to the last branch.
-        if(entry.reference_name.equalsIgnoreCase("Medication"))
+        // This compares against the display text set in loadData, not the server value, so a
+        // medicine row matches R.string.Medication in the current locale. Vital rows fall through
+        // to the last branch.
+        if(entry.reference_name.equalsIgnoreCase(activity.getString(R.string.Medication)))
             ShowDialog(entry, "Medicine");
         else if(entry.reference_name.equalsIgnoreCase("Lab Test"))
         {
@@ -148,7 +148,7 @@ public class HomeDataService extends BaseDataService
     }
 
     /**
-     * Marks a scheduled medicine as taken. A failure shows nothing and leaves the table unchanged.
+     * Marks a scheduled medicine as taken. A failure shows an alert and leaves the table unchanged.
      */
     public void AddMedication(int entry_id)
     {
@@ -163,13 +163,13 @@ public class HomeDataService extends BaseDataService
 
             @Override
             public void onError(Throwable t) {
-
+                activity.showAlert("Error In Sending Data", t.getMessage());
             }
         });
     }
 
     /**
-     * Records an external test as performed for the current episode. Failures are silent, as in
+     * Records an external test as performed for the current episode. Failures show an alert, as in
      * AddMedication.
      */
     public void AddExternalTest(int entry_id) {
@@ -184,7 +184,7 @@ public class HomeDataService extends BaseDataService
 
             @Override
             public void onError(Throwable t) {
-
+                activity.showAlert("Error In Sending Data", t.getMessage());
             }
         });
 

@@ -92,13 +92,13 @@ public class PlaceholderFragment extends BaseFragment
                     dataShouldClear = false;
                 }
                 adapter.update(resp.data);
-                // Only a successful load stops the refresh indicator.
                 swipeContainer.setRefreshing(false);
             }
 
             @Override
             public void onError(Throwable t) {
                 Toast.makeText(getContext(), "Failure", Toast.LENGTH_SHORT).show();
+                swipeContainer.setRefreshing(false);
             }
         });
     }

@@ -50,13 +50,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     private int visibleThreshold = 5;
 
     /**
-     * Starts with an empty list. The given RecyclerView is kept so the scroll listener can be
-     * attached when rows are bound.
+     * Starts with an empty list. The given RecyclerView gets the scroll listener once, here, so it
+     * must already have its LinearLayoutManager.
      */
     public RecyclerViewAdapter(Context context, int index, RecyclerView recyclerView) {
         this.context = context;
         data = new ArrayList<>();
         this.recyclerView = recyclerView;
+        setOnScrollListener();
     }
 
 
@@ -91,7 +92,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     @Override
     public void onBindViewHolder(RecyclerViewAdapter.ViewHolder holder, final int position) {
-        setOnScrollListener();
         final Models.ScheduleEntry obj = this.data.get(position);
 
         // Rewrites service_name in place to its localized label, so the model keeps the localized

@@ -15,6 +15,7 @@ public class MessageActivity extends BaseActivity {
     public static final String TAG = "MessageActivity";
 
     TableFragment<Models.Message> tableFragment;
+    MessageDataService service;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +27,7 @@ public class MessageActivity extends BaseActivity {
         // The "subject" extra is put in by SubjectDataService.onCellClick and must not be null,
         // because the service reads subject_id on every load.
         Models.Subject subject = (Models.Subject) getIntent().getSerializableExtra("subject");
-        MessageDataService service = new MessageDataService(this, subject);
+        service = new MessageDataService(this, subject);
         tableFragment = TableFragment.newInstance(R.layout.cell_message, config);
         tableFragment.setDataTableInterface(service);
 
@@ -37,6 +38,12 @@ public class MessageActivity extends BaseActivity {
         // fragment is rebuilt on every onCreate, so losing this transaction's saved state is
         // acceptable.
         fragmentTransaction.commitAllowingStateLoss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        service.releasePlayers();
     }
 
 }

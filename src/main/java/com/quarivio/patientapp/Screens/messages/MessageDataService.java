@@ -13,6 +13,9 @@ import com.quarivio.patientapp.Screens.BaseDataService;
 import com.quarivio.patientapp.Screens.MessageCreateActivity;
 import com.quarivio.patientapp.Screens.messages.AudioPlayer.MyAudioPlayer;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import retrofit2.Call;
 
 /**
@@ -21,6 +24,7 @@ import retrofit2.Call;
 public class MessageDataService extends BaseDataService {
 
     private Models.Subject subject;
+    private Map<View, MyAudioPlayer> players = new HashMap<>();
 
     public MessageDataService(BaseActivity activity, Models.Subject subject) {
         super(activity);
@@ -84,9 +88,18 @@ public class MessageDataService extends BaseDataService {
     public void onBind(View view, Object data) {
         super.onBind(view, data);
         Models.Message message = (Models.Message) data;
-        // A new MyAudioPlayer is created on every bind, including when a recycled cell is bound
-        // again.
-        new MyAudioPlayer(activity, view, message.message_audio, message.message_type);
+        // A new MyAudioPlayer is created on every bind; the one a recycled cell had is released.
+        MyAudioPlayer old = players.put(view, new MyAudioPlayer(activity, view, message.message_audio, message.message_type));
+        if (old != null)
+            old.release();
+    }
+
+    /**
+     * Releases every cell's player; MessageActivity calls it when it is destroyed.
+     */
+    public void releasePlayers() {
+        for (MyAudioPlayer player : players.values())
+            player.release();
     }
 
 }

@@ -85,9 +85,10 @@ public class PlaceholderFragment extends BaseFragment {
         adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Each load-more advances offset by 10, matching limit, while canLoadData holds.
-                // For example, three calls move offset from 0 to 30.
+                // A load-more advances offset by 10, matching limit, while canLoadData holds; it
+                // is cleared until the list restarts from the first page.
                 if (canLoadData) {
+                    canLoadData = false;
                     offset += 10;
 
                 }
@@ -118,6 +119,7 @@ public class PlaceholderFragment extends BaseFragment {
         // Coming back to the page starts again from the first page and shows the refresh spinner.
         offset = 0;
         isLoadMoreData = false;
+        canLoadData = true;
         // swipeContainer is set in setSwipeRefreshListener during onCreateView, which runs before
         // onResume.
         swipeContainer.setRefreshing(true);
@@ -133,6 +135,7 @@ public class PlaceholderFragment extends BaseFragment {
                 // Pull-to-refresh resets paging to the first page, just as onResume does.
                 offset = 0;
                 isLoadMoreData = false;
+                canLoadData = true;
             }
         });
 

@@ -39,6 +39,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         this.fragmentIndex = fragmentIndex;
         this.data = new ArrayList<>();
         this.recyclerView = recyclerView;
+        setOnScrollListener();
     }
 
     public RecyclerViewAdapter(Context context, ArrayList<DataClass> array) {
@@ -97,8 +98,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-
-        setOnScrollListener();
 
         holder.title.setText(data.get(position).getTitle());
         holder.message.setText(data.get(position).getMessage());

@@ -51,8 +51,9 @@ public class NotificationsFragment extends BaseFragment {
             public void onLoadMore() {
                 if (canLoadData) {
 
-                    // Each time the adapter reports the end is near, this advances by one page of
-                    // 10, but only while canLoadData is true.
+                    // When the adapter reports the end is near, this advances by one page of 10,
+                    // then clears canLoadData until paging resets to the first page.
+                    canLoadData = false;
                     offset = offset + limit;
                 }
             }
@@ -76,6 +77,7 @@ public class NotificationsFragment extends BaseFragment {
                 // A pull resets paging to the first page.
                 offset = 0;
                 isLoadMoreData = false;
+                canLoadData = true;
 
             }
         });
@@ -95,6 +97,7 @@ public class NotificationsFragment extends BaseFragment {
         // onCreateView runs before onResume.
         offset = 0;
         isLoadMoreData = false;
+        canLoadData = true;
         swipeContainer.setRefreshing(true);
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,13 +28,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     private int lastVisibleItem, totalItemCount;
 
     /**
-     * Use this constructor for binding rows: setOnScrollListener reads recyclerView, which the
-     * list-only constructor leaves null.
+     * Adds the scroll listener to recyclerView once; the list-only constructor adds none.
      */
     public RecyclerViewAdapter(Context context, RecyclerView recyclerView) {
         this.context = context;
         data = new ArrayList<>();
         this.recyclerView = recyclerView;
+        setOnScrollListener();
     }
 
     /**
@@ -76,8 +77,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
 
-        setOnScrollListener();
-        String title = "Notification";
+        Models.Notification notification = data.get(position);
+        String title = notification.title;
+        holder.titleText.setText(Html.fromHtml(splitStringAndHighlight(title)));
+        Models.BaseModel.formatTime(holder.timeText, notification.time);
+        Models.BaseModel.formatDate(holder.recvTimeText, notification.time);
 
         if (title.equalsIgnoreCase("Medication"))
         {
@@ -105,7 +109,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     private void setOnScrollListener() {
         // The cast requires a LinearLayoutManager, which NotificationsFragment sets before
-        // attaching this adapter.
+        // creating this adapter.
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -159,7 +163,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                 break;
             case "Blood Glucose":
                 holder.iconView.setImageResource(R.drawable.gluco_icon);
-
+                break;
             case "ECG":
                 holder.iconView.setImageResource(R.drawable.ekg_icon);
                 break;

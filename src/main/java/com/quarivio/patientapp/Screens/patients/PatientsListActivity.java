@@ -61,8 +61,9 @@ public class PatientsListActivity extends BaseActivity {
         adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Only onCreate assigns canLoadData, and it sets it to true.
+                // One load-more until a pull or resume starts again from the first page.
                 if (canLoadData) {
+                    canLoadData = false;
                     // Steps by 10, the same as limit, so pages start at 0, 10, 20 and so on.
                     offset = offset + 10;
                     getPatientList();
@@ -107,6 +108,7 @@ public class PatientsListActivity extends BaseActivity {
                 // A pull restarts from the first page.
                 offset = 0;
                 isLoadMoreData = false;
+                canLoadData = true;
                 getPatientList();
             }
         });
@@ -124,6 +126,7 @@ public class PatientsListActivity extends BaseActivity {
         // Each return to this screen reloads from offset 0 with the spinner showing.
         offset = 0;
         isLoadMoreData = false;
+        canLoadData = true;
         swipeContainer.setRefreshing(true);
         getPatientList();
     }

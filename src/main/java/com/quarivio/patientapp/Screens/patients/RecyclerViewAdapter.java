@@ -40,6 +40,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         this.context = context;
         this.recyclerView = recyclerView;
         data = new ArrayList<>();
+        setOnScrollListener();
     }
 
     @Override
@@ -51,9 +52,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     @Override
     public void onBindViewHolder(RecyclerViewAdapter.ViewHolder holder, final int position) {
-        // Runs on every bind and adds another scroll listener each time, so a single scroll can
-        // call onLoadMore once per listener added.
-        setOnScrollListener();
         holder.patientName.setText(data.get(position).getName());
         holder.patientEmail.setText(data.get(position).getEmail());
         holder.patientLayout.setOnClickListener(new View.OnClickListener() {

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quarivio.patientapp.AppTest;
+import com.quarivio.patientapp.Network.ApiClient;
 import com.quarivio.patientapp.Network.Models;
 import com.quarivio.patientapp.R;
 import com.quarivio.patientapp.Screens.LabTests.AddLabTestImageActivity;
@@ -240,6 +241,17 @@ public class HomeTest extends AppTest {
         refresh(list);
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals(newest, text(row(list, 0)));
+    }
+
+    @Test
+    public void upcomingKeepsOneScrollListenerAndAFailedReloadStopsTheSpinner() throws Exception {
+        RecyclerView list = refresh(home(1));
+        rows(list);
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(list, "mScrollListeners")).size());
+
+        ApiClient.sharedClient(getApplication()).apiService.Logout().execute();
+        refresh(list);
+        assertEquals("Failure", ShadowToast.getTextOfLatestToast());
     }
 
     /** Adds a picture: opens the picker, chooses the source and hands back what it answered. */

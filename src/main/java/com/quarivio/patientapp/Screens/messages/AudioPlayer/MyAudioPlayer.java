@@ -101,6 +101,13 @@ public class MyAudioPlayer  {
 
     }
 
+    /**
+     * Stops the row's audio for good and frees its player.
+     */
+    public void release() {
+        mPlayerAdapter.release();
+    }
+
     private void initializePlaybackController() {
         MediaPlayerHolder mMediaPlayerHolder = new MediaPlayerHolder( activity);
         Log.d("ContentValues", "initializePlaybackController: created MediaPlayerHolder");
@@ -150,13 +157,13 @@ public class MyAudioPlayer  {
             Log.i("MyTag", String.format("setPlaybackDuration: setMax(%d)", duration));
             totalDuration = duration;
 
-            // Total length as minutes:seconds, e.g. 125000 ms gives 125 s, which shows as "2:5".
-            // Seconds are not padded here.
+            // Total length as minutes:seconds, e.g. 125000 ms gives 125 s, which shows as "02:05",
+            // padded like the countdown.
             int seconds = totalDuration / 1000;
             int mins = seconds / 60;
             seconds = seconds - mins * 60;
 
-            lblDuration.setText(mins + ":" + seconds);
+            lblDuration.setText(String.format("%02d:%02d", mins, seconds));
 
         }
 
