@@ -57,9 +57,12 @@ public class PushAndCallTest extends AppTest {
     /** Each API call the screens make, as "Method" + its JSON body; the calls still go to the server. */
     private final List<String> sent = new ArrayList<>();
 
+    /** Delivers a push message; a null title makes it data-only. */
     private void deliver(String title, String... data) {
-        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .putExtra("notification_title", title).putExtra("notification_body", title + " body");
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        if (title != null) {
+            intent.putExtra("notification_title", title).putExtra("notification_body", title + " body");
+        }
         for (int i = 0; i < data.length; i += 2) {
             intent.putExtra(data[i], data[i + 1]);
         }
@@ -186,9 +189,7 @@ public class PushAndCallTest extends AppTest {
     @Test
     public void dataOnlyCallEndedClosesTheRingingScreen() {
         IncomingCallScreenActivity ringing = ring();
-        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("method", "Call Ended");
-        Robolectric.buildService(CgFirebaseMessagingService.class, intent).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        deliver(null, "method", "Call Ended");
         assertTrue(ringing.isFinishing());
     }
 
