@@ -21,9 +21,9 @@ public interface ControlsInterface {
     /**
      * Loads the rows from offset start and hands them to fragment.onAppendData.
      */
-    void loadData(TableFragment fragment, int start, String SI);
-    void loadData(GraphFragment fragment, long fromDate, long toDate, String SI);
-    void loadData(GraphFragment fragment, int start, String SI);
+    void loadData(TableFragment fragment, int start, String search);
+    void loadData(GraphFragment fragment, long fromDate, long toDate, String service);
+    void loadData(GraphFragment fragment, int start, String service);
 
     void onAddClick(TableFragment fragment);
     void onCellClick(View view);
@@ -32,8 +32,8 @@ public interface ControlsInterface {
     void saveData(FormFragment fragment, Object data);
 
     void onDropdown(View view, FormFragment fragment, Object pickerdata);
-    void onDateSelect(View view, FormFragment ff, Object pickerData);
-    void onTimeSelect(View view, FormFragment ff, Object pickerData);
-    void onLocationSelect(View view, FormFragment ff, Object pickerData);
-    void onImageSelect(View view, FormFragment ff, Object pickerData);
+    void onDateSelect(View view, FormFragment fragment, Object pickerData);
+    void onTimeSelect(View view, FormFragment fragment, Object pickerData);
+    void onLocationSelect(View view, FormFragment fragment, Object pickerData);
+    void onImageSelect(View view, FormFragment fragment, Object pickerData);
 }

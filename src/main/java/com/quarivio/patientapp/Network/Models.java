@@ -358,10 +358,10 @@ public class Models extends BaseDataService {
                  // No null check in this branch. A missing Systolic or Diastolic entry throws. The
                  // unit comes from Systolic only, e.g. 120.6 and 80.2 show as "120 / 80 " followed
                  // by that unit.
-                 Measurement m1 = measurements.get("Systolic");
-                 Measurement m2 = measurements.get("Diastolic");
+                 Measurement systolic = measurements.get("Systolic");
+                 Measurement diastolic = measurements.get("Diastolic");
 
-                 view.setText(((int)m1.numeric_value) + " / " + ((int)m2.numeric_value) + " " + m1.measurement_unit);
+                 view.setText(((int)systolic.numeric_value) + " / " + ((int)diastolic.numeric_value) + " " + systolic.measurement_unit);
              }
              else if(item.service.equals(RunTimeConfig.currentContext.getString(R.string.BG))) {
                  Measurement measurement = measurements.get("Blood Glucose");

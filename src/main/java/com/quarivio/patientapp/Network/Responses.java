@@ -22,8 +22,7 @@ public class Responses {
 
         @Override
         public String toString(){
-            String v = "Status: " + Status + ", ErrorMessage: " + ErrorMessage;
-            return v;
+            return "Status: " + Status + ", ErrorMessage: " + ErrorMessage;
         }
     }
 

@@ -37,8 +37,8 @@ public class BaseDataService extends Application implements ControlsInterface {
     protected static String MODIFIED = "Modified";
     protected static String UNCHANGED = "Un-changed";
 
-    public BaseDataService(BaseActivity $activity){
-        activity = $activity;
+    public BaseDataService(BaseActivity activity){
+        this.activity = activity;
         apiService = ApiClient.sharedClient(this).apiService;
     }
     public String foreignKey = null;
@@ -55,8 +55,7 @@ public class BaseDataService extends Application implements ControlsInterface {
         cal.set(Calendar.MINUTE, 00);
         cal.set(Calendar.SECOND, 00);
 
-        long theStartOfDayEpoch = cal.getTimeInMillis()/1000;
-        return (int) theStartOfDayEpoch;
+        return (int) (cal.getTimeInMillis()/1000);
     }
 
     @Override
@@ -64,11 +63,11 @@ public class BaseDataService extends Application implements ControlsInterface {
 
 //----------------- Generics implementations of ControlsInterface functions ----------------
     @Override
-    public void loadData(TableFragment fragment, int start, String SI){}
+    public void loadData(TableFragment fragment, int start, String search){}
     @Override
-    public void loadData(GraphFragment fragment, long fromDate, long toDate, String SI){}
+    public void loadData(GraphFragment fragment, long fromDate, long toDate, String service){}
     @Override
-    public void loadData(GraphFragment fragment, int start, String SI){}
+    public void loadData(GraphFragment fragment, int start, String service){}
 
 
 //------------------ Table Related Generic Implementations ---------------------
@@ -106,11 +105,11 @@ public class BaseDataService extends Application implements ControlsInterface {
      * Subclasses call this after a fetch. The status is set before the form is installed and the
      * bindings are refreshed.
      */
-    protected void onAfterFetch(FormFragment ff, Models.BaseModel theForm){
+    protected void onAfterFetch(FormFragment fragment, Models.BaseModel theForm){
         Log.d("TAG", String.valueOf(theForm));
         theForm.__status__ = UNCHANGED;
-        ff.theForm = theForm;
-        ff.updateBindings();
+        fragment.theForm = theForm;
+        fragment.updateBindings();
     }
 
     @Override
@@ -146,20 +145,20 @@ public class BaseDataService extends Application implements ControlsInterface {
      * The picker callbacks only show a toast until a subclass overrides them.
      */
     @Override
-    public void onDateSelect(View view, FormFragment ff, Object pickerData){
+    public void onDateSelect(View view, FormFragment fragment, Object pickerData){
         Toast.makeText(activity, "onDateSelect", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onTimeSelect(View view, FormFragment ff, Object pickerData){
+    public void onTimeSelect(View view, FormFragment fragment, Object pickerData){
         Toast.makeText(activity, "onTimeSelect", Toast.LENGTH_SHORT).show();
     }
     @Override
-    public void onLocationSelect(View view, FormFragment ff, Object pickerData){
+    public void onLocationSelect(View view, FormFragment fragment, Object pickerData){
         Toast.makeText(activity, "onLocationSelect", Toast.LENGTH_SHORT).show();
     }
     @Override
-    public void onImageSelect(View view, FormFragment ff, Object pickerData){
+    public void onImageSelect(View view, FormFragment fragment, Object pickerData){
         Toast.makeText(activity, "onImageSelect", Toast.LENGTH_SHORT).show();
     }
 

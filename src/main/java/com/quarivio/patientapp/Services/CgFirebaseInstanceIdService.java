@@ -5,6 +5,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.quarivio.patientapp.Utilities.Preferences;
 import com.quarivio.patientapp.Utilities.RunTimeConfig;
 
 /**
@@ -17,7 +18,7 @@ public class CgFirebaseInstanceIdService extends FirebaseInstanceIdService {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         RunTimeConfig.GcmToken = refreshedToken;
 
-        Intent registrationComplete = new Intent("GCM_REGISTRATION_COMPLETE");
+        Intent registrationComplete = new Intent(Preferences.GCM_REGISTRATION_COMPLETE);
         LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 }

@@ -15,6 +15,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.quarivio.patientapp.R;
 import com.quarivio.patientapp.Screens.IncomingCallScreenActivity;
 import com.quarivio.patientapp.Screens.SplashActivity;
+import com.quarivio.patientapp.Utilities.Constants;
 import com.quarivio.patientapp.Utilities.Preferences;
 
 import java.util.Map;
@@ -69,7 +70,7 @@ public class CgFirebaseMessagingService extends FirebaseMessagingService {
             // "Call Ended" goes out as an app-wide broadcast, and the notification below is still
             // built.
             if (data.get("method").equalsIgnoreCase("Call Ended")) {
-                Intent broadCastIntent = new Intent("com.quarivio.patientapp.action.CALL_ENDED");
+                Intent broadCastIntent = new Intent(Constants.ACTION_CALL_ENDED);
                 sendBroadcast(broadCastIntent);
             }
         }

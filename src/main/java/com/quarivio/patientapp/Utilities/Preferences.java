@@ -25,7 +25,7 @@ public class Preferences {
     private final static String CLIENT_API_URL = "client_api_url";
 
     public static String getDeviceId(Context ctx) {
-        SharedPreferences prefs = ctx.getSharedPreferences(PrefsName, 0);
+        SharedPreferences prefs = ctx.getSharedPreferences(PrefsName, Context.MODE_PRIVATE);
         String deviceId = prefs.getString(K_DEVICE_ID, null);
         if (deviceId == null) {
             //Fetch ANDROID_ID and save in preferences.
@@ -49,7 +49,7 @@ public class Preferences {
 
     public static Requests.LoginRequest getAuth(Context ctx) {
         Requests.LoginRequest values = null;
-        SharedPreferences prefs = ctx.getSharedPreferences(PrefsName, 0);
+        SharedPreferences prefs = ctx.getSharedPreferences(PrefsName, Context.MODE_PRIVATE);
         String email = prefs.getString(K_EMAIL, null);
 
         if (email != null) {
@@ -65,7 +65,7 @@ public class Preferences {
     }
 
     public static void clearAuth(Context ctx) {
-        SharedPreferences prefs = ctx.getSharedPreferences(PrefsName, 0);
+        SharedPreferences prefs = ctx.getSharedPreferences(PrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove(K_EMAIL);
         editor.remove(K_PASSWORD);
@@ -73,14 +73,14 @@ public class Preferences {
     }
 
     public static void clearPassword(Context ctx, String newPassword) {
-        SharedPreferences prefs = ctx.getSharedPreferences(PrefsName, 0);
+        SharedPreferences prefs = ctx.getSharedPreferences(PrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(K_PASSWORD, newPassword);
         editor.apply();
     }
 
     public static void saveAuth(Context ctx, String email, String passwd) {
-        SharedPreferences prefs = ctx.getSharedPreferences(PrefsName, 0);
+        SharedPreferences prefs = ctx.getSharedPreferences(PrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(K_EMAIL, email);
         editor.putString(K_PASSWORD, passwd);
@@ -90,9 +90,7 @@ public class Preferences {
     public static int RandomInt(int min,int max) {
 
         Random random = new Random();
-        int value = random.nextInt(max-min) + min;
-
-        return value;
+        return random.nextInt(max-min) + min;
     }
 
     public static float RandomFloat(float min,float max, int decimalPlaces) {
@@ -104,10 +102,7 @@ public class Preferences {
         nf.setMinimumFractionDigits(0);
         nf.setMaximumFractionDigits(decimalPlaces);
 
-        String str = nf.format(value);
-        value =  Float.parseFloat(str);
-
-        return value;
+        return Float.parseFloat(nf.format(value));
     }
 
     public static long startOfWeek(Date date){
@@ -120,9 +115,7 @@ public class Preferences {
         calendar.set(Calendar.MINUTE, Calendar.getInstance().getActualMinimum(Calendar.MINUTE));
         calendar.set(Calendar.SECOND, Calendar.getInstance().getActualMinimum(Calendar.SECOND));
         calendar.set(Calendar.MILLISECOND, Calendar.getInstance().getActualMinimum(Calendar.MILLISECOND));
-        long time = calendar.getTimeInMillis()/1000;
-
-        return time;
+        return calendar.getTimeInMillis()/1000;
     }
 
     public static long endOfWeek(Date date){
@@ -135,9 +128,7 @@ public class Preferences {
         calendar.set(Calendar.MINUTE, Calendar.getInstance().getActualMaximum(Calendar.MINUTE));
         calendar.set(Calendar.SECOND, Calendar.getInstance().getActualMaximum(Calendar.SECOND));
         calendar.set(Calendar.MILLISECOND, Calendar.getInstance().getActualMaximum(Calendar.MILLISECOND));
-        long time = (calendar.getTimeInMillis()/1000)-1;
-
-        return time;
+        return (calendar.getTimeInMillis()/1000)-1;
     }
 
     public static long startOfDay(Date date){
@@ -148,9 +139,7 @@ public class Preferences {
         calendar.set(Calendar.MINUTE, Calendar.getInstance().getActualMinimum(Calendar.MINUTE));
         calendar.set(Calendar.SECOND, Calendar.getInstance().getActualMinimum(Calendar.SECOND));
         calendar.set(Calendar.MILLISECOND, Calendar.getInstance().getActualMinimum(Calendar.MILLISECOND));
-        long time = calendar.getTimeInMillis()/1000;
-
-        return time;
+        return calendar.getTimeInMillis()/1000;
     }
 
     public static long endOfDay(Date date){
@@ -162,9 +151,7 @@ public class Preferences {
         calendar.set(Calendar.SECOND, Calendar.getInstance().getActualMaximum(Calendar.SECOND));
         calendar.set(Calendar.MILLISECOND, Calendar.getInstance().getActualMaximum(Calendar.MILLISECOND));
         // Adds five hours past the end of the day
-        long time = (calendar.getTimeInMillis()/1000)+(60*60*5);
-
-        return time;
+        return (calendar.getTimeInMillis()/1000)+(60*60*5);
     }
 
     public static long startOfMonth(Date date){
@@ -176,9 +163,7 @@ public class Preferences {
         calendar.set(Calendar.MINUTE, Calendar.getInstance().getActualMinimum(Calendar.MINUTE));
         calendar.set(Calendar.SECOND, Calendar.getInstance().getActualMinimum(Calendar.SECOND));
         calendar.set(Calendar.MILLISECOND, Calendar.getInstance().getActualMinimum(Calendar.MILLISECOND));
-        long time = calendar.getTimeInMillis()/1000;
-
-        return time;
+        return calendar.getTimeInMillis()/1000;
     }
 
     public static long CustomEnd(int year, int month, int date){
@@ -191,9 +176,7 @@ public class Preferences {
         calendar.set(Calendar.MINUTE, Calendar.getInstance().getActualMaximum(Calendar.MINUTE));
         calendar.set(Calendar.SECOND, Calendar.getInstance().getActualMaximum(Calendar.SECOND));
         calendar.set(Calendar.MILLISECOND, Calendar.getInstance().getActualMaximum(Calendar.MILLISECOND));
-        long time = calendar.getTimeInMillis()/1000;
-
-        return time;
+        return calendar.getTimeInMillis()/1000;
     }
 
     public static long CustomStart(int year, int month, int date){
@@ -206,9 +189,7 @@ public class Preferences {
         calendar.set(Calendar.MINUTE, Calendar.getInstance().getActualMinimum(Calendar.MINUTE));
         calendar.set(Calendar.SECOND, Calendar.getInstance().getActualMinimum(Calendar.SECOND));
         calendar.set(Calendar.MILLISECOND, Calendar.getInstance().getActualMinimum(Calendar.MILLISECOND));
-        long time = calendar.getTimeInMillis()/1000;
-
-        return time;
+        return calendar.getTimeInMillis()/1000;
     }
 
     public static long endOfMonth(Date date){
@@ -220,13 +201,11 @@ public class Preferences {
         calendar.set(Calendar.MINUTE, Calendar.getInstance().getActualMaximum(Calendar.MINUTE));
         calendar.set(Calendar.SECOND, Calendar.getInstance().getActualMaximum(Calendar.SECOND));
         calendar.set(Calendar.MILLISECOND, Calendar.getInstance().getActualMaximum(Calendar.MILLISECOND));
-        long time = calendar.getTimeInMillis()/1000;
-
-        return time;
+        return calendar.getTimeInMillis()/1000;
     }
 
     public static String getClientAPI(Context ctx) {
-        SharedPreferences prefs = ctx.getSharedPreferences(PrefsName, 0);
+        SharedPreferences prefs = ctx.getSharedPreferences(PrefsName, Context.MODE_PRIVATE);
         String clientAPI = prefs.getString(CLIENT_API_URL, null);
         if (clientAPI == null) {
             clientAPI = null;
@@ -235,41 +214,41 @@ public class Preferences {
     }
 
     public static void saveClientAPI(Context ctx, String clientAPI) {
-        SharedPreferences prefs = ctx.getSharedPreferences(PrefsName, 0);
+        SharedPreferences prefs = ctx.getSharedPreferences(PrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(CLIENT_API_URL, clientAPI);
         editor.apply();
     }
 
     public static void saveUpcomingDays(Context ctx, int value) {
-        SharedPreferences prefs = ctx.getSharedPreferences(PrefsName, 0);
+        SharedPreferences prefs = ctx.getSharedPreferences(PrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(UPCOMING_DAYS, value);
         editor.apply();
     }
 
     public static int getUpcomingDays(Context ctx) {
-        SharedPreferences prefs = ctx.getSharedPreferences(PrefsName, 0);
-        int clientAPI = prefs.getInt(UPCOMING_DAYS, 0);
-        if (clientAPI == 0) {
-            clientAPI = 0;
+        SharedPreferences prefs = ctx.getSharedPreferences(PrefsName, Context.MODE_PRIVATE);
+        int upcomingDays = prefs.getInt(UPCOMING_DAYS, 0);
+        if (upcomingDays == 0) {
+            upcomingDays = 0;
         }
-        return clientAPI;
+        return upcomingDays;
     }
 
     public static void saveOverdueDays(Context ctx, int value) {
-        SharedPreferences prefs = ctx.getSharedPreferences(PrefsName, 0);
+        SharedPreferences prefs = ctx.getSharedPreferences(PrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(OVERDUE_DAYS, value);
         editor.apply();
     }
 
     public static int getOverdueDays(Context ctx) {
-        SharedPreferences prefs = ctx.getSharedPreferences(PrefsName, 0);
-        int clientAPI = prefs.getInt(OVERDUE_DAYS, 0);
-        if (clientAPI == 0) {
-            clientAPI = 0;
+        SharedPreferences prefs = ctx.getSharedPreferences(PrefsName, Context.MODE_PRIVATE);
+        int overdueDays = prefs.getInt(OVERDUE_DAYS, 0);
+        if (overdueDays == 0) {
+            overdueDays = 0;
         }
-        return clientAPI;
+        return overdueDays;
     }
 }

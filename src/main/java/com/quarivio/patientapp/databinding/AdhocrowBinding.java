@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.quarivio.patientapp.Controls.ControlsInterface;
 import com.quarivio.patientapp.Network.Models;
+import com.quarivio.patientapp.BR;
 import com.quarivio.patientapp.R;
 
 /**
@@ -96,12 +97,12 @@ public class AdhocrowBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Ids 3 and 2 must match the ids passed to notifyPropertyChanged below. Any other id
+        // The ids must match the ids passed to notifyPropertyChanged below. Any other id
         // returns false, so the caller can tell this layout has no such variable.
-        if (3 == variableId) {
+        if (BR.item == variableId) {
             setItem((Models.ScheduleEntry) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.handler == variableId) {
             setHandler((ControlsInterface) variable);
         }
         else {
@@ -117,7 +118,7 @@ public class AdhocrowBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     @Nullable
@@ -130,7 +131,7 @@ public class AdhocrowBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
     @Nullable

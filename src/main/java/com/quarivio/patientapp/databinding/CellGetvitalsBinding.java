@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.quarivio.patientapp.Controls.ControlsInterface;
 import com.quarivio.patientapp.Network.Models;
+import com.quarivio.patientapp.BR;
 import com.quarivio.patientapp.R;
 
 /**
@@ -108,11 +109,11 @@ public class CellGetvitalsBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Ids 3 and 2 must match the notifyPropertyChanged ids. Unknown ids return false.
-        if (3 == variableId) {
+        // The ids must match the notifyPropertyChanged ids. Unknown ids return false.
+        if (BR.item == variableId) {
             setItem((Models.GetVitalEntry) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.handler == variableId) {
             setHandler((ControlsInterface) variable);
         }
         else {
@@ -127,7 +128,7 @@ public class CellGetvitalsBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     @Nullable
@@ -140,7 +141,7 @@ public class CellGetvitalsBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
     @Nullable

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.quarivio.patientapp.Controls.ControlsInterface;
 import com.quarivio.patientapp.Network.Models;
+import com.quarivio.patientapp.BR;
 import com.quarivio.patientapp.R;
 
 /**
@@ -159,10 +160,10 @@ public class CellMessageBinding extends ViewDataBinding {
         boolean variableSet = true;
         // Unknown ids return false, so the caller can tell the variable is not part of this
         // layout.
-        if (3 == variableId) {
+        if (BR.item == variableId) {
             setItem((Models.Message) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.handler == variableId) {
             setHandler((ControlsInterface) variable);
         }
         else {
@@ -177,7 +178,7 @@ public class CellMessageBinding extends ViewDataBinding {
             // Only the item bit is set, so the next pass leaves the click listener as it is.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     @Nullable
@@ -189,7 +190,7 @@ public class CellMessageBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
     @Nullable
@@ -295,7 +296,7 @@ public class CellMessageBinding extends ViewDataBinding {
     }
     @NonNull
     public static CellMessageBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (CellMessageBinding)DataBindingUtil.<CellMessageBinding>inflate(inflater, R.layout.cell_message, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<CellMessageBinding>inflate(inflater, R.layout.cell_message, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static CellMessageBinding inflate(@NonNull android.view.LayoutInflater inflater) {

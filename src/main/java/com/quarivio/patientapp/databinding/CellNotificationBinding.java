@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.quarivio.patientapp.Controls.ControlsInterface;
 import com.quarivio.patientapp.Network.Models;
+import com.quarivio.patientapp.BR;
 import com.quarivio.patientapp.R;
 
 /**
@@ -96,10 +97,10 @@ public class CellNotificationBinding extends ViewDataBinding {
         boolean variableSet = true;
         // Unknown ids return false, so the caller can tell the variable is not part of this
         // layout.
-        if (3 == variableId) {
+        if (BR.item == variableId) {
             setItem((Models.Notification) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.handler == variableId) {
             setHandler((ControlsInterface) variable);
         }
         else {
@@ -114,7 +115,7 @@ public class CellNotificationBinding extends ViewDataBinding {
             // Only the item bit is set, so the next pass leaves the click listener as it is.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     @Nullable
@@ -126,7 +127,7 @@ public class CellNotificationBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
     @Nullable
@@ -221,7 +222,7 @@ public class CellNotificationBinding extends ViewDataBinding {
     }
     @NonNull
     public static CellNotificationBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (CellNotificationBinding)DataBindingUtil.<CellNotificationBinding>inflate(inflater, R.layout.cell_notification, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<CellNotificationBinding>inflate(inflater, R.layout.cell_notification, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static CellNotificationBinding inflate(@NonNull android.view.LayoutInflater inflater) {

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.quarivio.patientapp.BR;
 import com.quarivio.patientapp.R;
 
 /**
@@ -89,13 +90,13 @@ public class CellObservationBinding extends android.databinding.ViewDataBinding 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-            // 3 is the item id and 2 is the handler id, the same ids passed to
+            // These are the same ids passed to
             // notifyPropertyChanged. Any other id returns false so the caller knows it was not
             // consumed. A value of the wrong type fails the cast with ClassCastException.
-            if (3 == variableId) {
+            if (BR.item == variableId) {
                 setItem((com.quarivio.patientapp.Network.Models.Observation) variable);
             }
-            else if (2 == variableId) {
+            else if (BR.handler == variableId) {
                 setHandler((com.quarivio.patientapp.Controls.ControlsInterface) variable);
             }
             else {
@@ -111,7 +112,7 @@ public class CellObservationBinding extends android.databinding.ViewDataBinding 
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     @Nullable
@@ -123,7 +124,7 @@ public class CellObservationBinding extends android.databinding.ViewDataBinding 
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
     @Nullable

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.quarivio.patientapp.BR;
 import com.quarivio.patientapp.R;
 
 /**
@@ -87,12 +88,12 @@ public class CellScheduleBinding extends android.databinding.ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-            // 3 is the item id and 2 is the handler id, matching notifyPropertyChanged. Other ids
+            // The ids match notifyPropertyChanged. Other ids
             // return false. A value of the wrong type fails the cast with ClassCastException.
-            if (3 == variableId) {
+            if (BR.item == variableId) {
                 setItem((com.quarivio.patientapp.Network.Models.ScheduleEntry) variable);
             }
-            else if (2 == variableId) {
+            else if (BR.handler == variableId) {
                 setHandler((com.quarivio.patientapp.Controls.ControlsInterface) variable);
             }
             else {
@@ -108,7 +109,7 @@ public class CellScheduleBinding extends android.databinding.ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     @Nullable
@@ -120,7 +121,7 @@ public class CellScheduleBinding extends android.databinding.ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
     @Nullable
@@ -207,9 +208,9 @@ public class CellScheduleBinding extends android.databinding.ViewDataBinding {
             }
 
                 // overdue entries are shown in red; vitals use the primary color, other entries blue
-                itemStatusEqualsStatusTextResourcesGetStringOverdueAndroidColorRedAndroidColorAccent = ((boolean)(itemStatusEqualsStatusTextResourcesGetStringOverdue) ? (getColorFromResource(statusText, R.color.red)) : (getColorFromResource(statusText, R.color.accent)));
-                itemReferenceNameEqualsNotificationTitleTextResourcesGetStringVitalAndroidColorColorPrimaryAndroidColorColorBlue = ((boolean)(itemReferenceNameEqualsNotificationTitleTextResourcesGetStringVital) ? (getColorFromResource(notificationTitleText, R.color.primary)) : (getColorFromResource(notificationTitleText, R.color.colorBlue)));
-                notifIconAndroidColorColorPrimaryAndroidColorColorBlue = ((boolean)(itemReferenceNameEqualsNotifIconResourcesGetStringVital) ? (getColorFromResource(notifIcon, R.color.primary)) : (getColorFromResource(notifIcon, R.color.colorBlue)));
+                itemStatusEqualsStatusTextResourcesGetStringOverdueAndroidColorRedAndroidColorAccent = ((itemStatusEqualsStatusTextResourcesGetStringOverdue) ? (getColorFromResource(statusText, R.color.red)) : (getColorFromResource(statusText, R.color.accent)));
+                itemReferenceNameEqualsNotificationTitleTextResourcesGetStringVitalAndroidColorColorPrimaryAndroidColorColorBlue = ((itemReferenceNameEqualsNotificationTitleTextResourcesGetStringVital) ? (getColorFromResource(notificationTitleText, R.color.primary)) : (getColorFromResource(notificationTitleText, R.color.colorBlue)));
+                notifIconAndroidColorColorPrimaryAndroidColorColorBlue = ((itemReferenceNameEqualsNotifIconResourcesGetStringVital) ? (getColorFromResource(notifIcon, R.color.primary)) : (getColorFromResource(notifIcon, R.color.colorBlue)));
         }
         // 0x6 means handler changed (0x2) or rebind all (0x4).
         if ((dirtyFlags & 0x6L) != 0) {

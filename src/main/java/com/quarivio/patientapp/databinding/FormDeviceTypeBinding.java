@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.quarivio.patientapp.Controls.ControlsInterface;
 import com.quarivio.patientapp.Controls.DataTable.FormFragment;
 import com.quarivio.patientapp.Network.Models;
+import com.quarivio.patientapp.BR;
 import com.quarivio.patientapp.R;
 
 /**
@@ -67,15 +68,15 @@ public class FormDeviceTypeBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Id 2 is the handler here, as in CellSubjectBinding. Unmatched ids return false, so the
+        // Unmatched ids return false, so the
         // caller knows the variable is not part of this layout.
-        if (4 == variableId) {
+        if (BR.theForm == variableId) {
             setTheForm((Models.Notification) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.handler == variableId) {
             setHandler((ControlsInterface) variable);
         }
-        else if (1 == variableId) {
+        else if (BR.fragment == variableId) {
             setFragment((FormFragment) variable);
         }
         else {
@@ -131,7 +132,7 @@ public class FormDeviceTypeBinding extends ViewDataBinding {
     }
     @NonNull
     public static FormDeviceTypeBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FormDeviceTypeBinding)DataBindingUtil.<FormDeviceTypeBinding>inflate(inflater, R.layout.form_device_type, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FormDeviceTypeBinding>inflate(inflater, R.layout.form_device_type, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static FormDeviceTypeBinding inflate(@NonNull android.view.LayoutInflater inflater) {
