@@ -146,9 +146,9 @@ public class BaseActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        HandlerHolder handler = resultHandlers.get(requestCode);
-        if (handler != null && handler.resultHandler != null) {
-            handler.resultHandler.onResult(resultCode, data);
+        HandlerHolder holder = resultHandlers.get(requestCode);
+        if (holder != null && holder.resultHandler != null) {
+            holder.resultHandler.onResult(resultCode, data);
         }
     }
 

@@ -96,8 +96,7 @@ abstract public class BaseFragment extends Fragment {
         cal.set(Calendar.MINUTE, 00);
         cal.set(Calendar.SECOND, 00);
 
-        long theStartOfDayEpoch = cal.getTimeInMillis()/1000;
-        return (int) theStartOfDayEpoch;
+        return (int) (cal.getTimeInMillis()/1000);
     }
 
     /**
@@ -108,8 +107,7 @@ abstract public class BaseFragment extends Fragment {
     protected String getDate(String timestamp){
         String theDate = "";
         if (!timestamp.equals("None") && !timestamp.equals("")) {
-            long last_updated = Long.parseLong(timestamp)*1000;
-            java.util.Date date = new Date(last_updated);
+            Date date = new Date(Long.parseLong(timestamp)*1000);
             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
             theDate = sdf.format(date);
         }
@@ -123,8 +121,7 @@ abstract public class BaseFragment extends Fragment {
     protected String getTime(String timestamp){
          String theTime = "";
          if (!timestamp.equals("None") && !timestamp.equals("")) {
-             long last_updated = Long.parseLong(timestamp)*1000;
-             java.util.Date date = new Date(last_updated);
+             Date date = new Date(Long.parseLong(timestamp)*1000);
 
              SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aaa");
              theTime = sdf.format(date);

@@ -37,8 +37,7 @@ public class BluetoothPopupAdapter extends RecyclerView.Adapter<BluetoothPopupAd
     @Override
     public BluetoothPopupAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.bluetooth_device_item_view, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

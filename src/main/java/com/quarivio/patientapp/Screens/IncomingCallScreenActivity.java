@@ -22,6 +22,7 @@ import com.quarivio.patientapp.Network.Models;
 import com.quarivio.patientapp.Network.Requests;
 import com.quarivio.patientapp.Network.Responses;
 import com.quarivio.patientapp.R;
+import com.quarivio.patientapp.Utilities.Constants;
 import com.quarivio.patientapp.Utilities.Preferences;
 import com.quarivio.patientapp.Webrtc.WebRTCMainActivity;
 
@@ -191,7 +192,7 @@ public class IncomingCallScreenActivity extends BaseActivity{
 
     private void registerSessionNotificationReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.quarivio.patientapp.action.CALL_ENDED");
+        filter.addAction(Constants.ACTION_CALL_ENDED);
         registerReceiver(sessionNotificationReceiver, filter);
     }
 
@@ -203,7 +204,7 @@ public class IncomingCallScreenActivity extends BaseActivity{
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action != null && action.equals("com.quarivio.patientapp.action.CALL_ENDED")) {
+            if (action != null && action.equals(Constants.ACTION_CALL_ENDED)) {
                 mAudioPlayer.stopRingtone();
                 finish();
             }

@@ -228,8 +228,8 @@ public class LoginActivity extends BaseActivity {
         arrayUrl.add("Local");
         arrayUrl.add("AWS");
 
-        ArrayAdapter<String> adapterOne = new ArrayAdapter<String>(this,R.layout.spinner_item, arrayUrl);
-        adapterOne.setDropDownViewResource(R.layout.spinner_item);
-        url_spinner.setAdapter(adapterOne);
+        ArrayAdapter<String> urlAdapter = new ArrayAdapter<String>(this,R.layout.spinner_item, arrayUrl);
+        urlAdapter.setDropDownViewResource(R.layout.spinner_item);
+        url_spinner.setAdapter(urlAdapter);
     }
 }

@@ -35,7 +35,7 @@ import com.quarivio.patientapp.VitalReadingSupport.BloodPressureMonitor.BloodPre
 import com.quarivio.patientapp.VitalReadingSupport.ECGMonitorPM10.ECGMtBuf;
 import com.quarivio.patientapp.VitalReadingSupport.ECGMonitorPM10.ECGVMCallback;
 import com.quarivio.patientapp.VitalReadingSupport.EarTemp.EarThermometerActivity;
-import com.quarivio.patientapp.VitalReadingSupport.Oximeter.OXIMtBuf2;
+import com.quarivio.patientapp.VitalReadingSupport.Oximeter.OXIMtBuf;
 import com.quarivio.patientapp.VitalReadingSupport.Oximeter.OximeterActivity;
 import com.quarivio.patientapp.VitalReadingSupport.Oximeter.PulseActivity;
 import com.quarivio.patientapp.VitalReadingSupport.ScaleMachine.ScaleICallBack;
@@ -221,7 +221,7 @@ public class VitalReadingActivity extends BaseActivity implements BPVMCallback, 
             return buf::write;
         }
         if (isVital(R.string.OS) || isVital(R.string.Pulse)) {
-            OXIMtBuf2 buf = new OXIMtBuf2(this, entry.measurements);
+            OXIMtBuf buf = new OXIMtBuf(this, entry.measurements);
             buf.callback = this;
             return buf::write;
         }

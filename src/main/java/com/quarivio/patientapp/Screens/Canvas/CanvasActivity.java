@@ -48,10 +48,9 @@ public class CanvasActivity extends AppCompatActivity {
                 // the picture is painted once for each surface creation.
                 Canvas canvas = holder.lockCanvas();
 
-                final int bgColor = Color.WHITE;
                 // The background is filled first so the lines and markers drawn afterwards sit on
                 // top of it.
-                canvas.drawColor(bgColor);
+                canvas.drawColor(Color.WHITE);
 
                 Draw(canvas);
 

@@ -101,7 +101,7 @@ public class AddLabTestImageActivity extends BaseActivity implements ImagePicker
      * The picture is kept as the file ImagePickerControl saved and shown in the row of pictures.
      */
     @Override
-    public void imageSelected(String filename, Bitmap file, Uri uri) {
+    public void imageSelected(String filename, Bitmap bitmap, Uri uri) {
         imageFiles.add(new File(uri.getPath()));
 
         int size = (int) (100 * getResources().getDisplayMetrics().density);
@@ -110,7 +110,7 @@ public class AddLabTestImageActivity extends BaseActivity implements ImagePicker
         ImageView imageView = new ImageView(this);
         imageView.setLayoutParams(params);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageView.setImageBitmap(file);
+        imageView.setImageBitmap(bitmap);
         lolImages.addView(imageView);
 
         btnSend.setEnabled(true);

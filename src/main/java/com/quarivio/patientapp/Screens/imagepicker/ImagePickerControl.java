@@ -94,11 +94,11 @@ public class ImagePickerControl extends DialogFragment implements Imageutils.Ima
     }
 
     @Override
-    public void image_attachment(int from, String filename, Bitmap file, Uri uri) {
+    public void image_attachment(int from, String filename, Bitmap bitmap, Uri uri) {
         // The selection is reported and the dialog dismissed only when a listener is set; with
         // none, the dialog stays open.
         if (onImageResponse != null) {
-            onImageResponse.imageSelected(filename, file, uri);
+            onImageResponse.imageSelected(filename, bitmap, uri);
             dismiss();
         }
     }
@@ -120,7 +120,7 @@ public class ImagePickerControl extends DialogFragment implements Imageutils.Ima
     public interface OnImageResponse {
         void canceled();
 
-        void imageSelected(String filename, Bitmap file, Uri uri);
+        void imageSelected(String filename, Bitmap bitmap, Uri uri);
     }
 
 }

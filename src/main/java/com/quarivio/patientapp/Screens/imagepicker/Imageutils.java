@@ -162,9 +162,9 @@ public class Imageutils {
 
     /**
      * Told about each saved picture: from is the request code given to launchCamera or
-     * launchGallery, filename the saved file's name, file the picture and uri the saved file.
+     * launchGallery, filename the saved file's name, bitmap the picture and uri the saved file.
      */
     public interface ImageAttachmentListener {
-        void image_attachment(int from, String filename, Bitmap file, Uri uri);
+        void image_attachment(int from, String filename, Bitmap bitmap, Uri uri);
     }
 }

@@ -38,11 +38,10 @@ public class PermissionsDialogFragment extends DialogFragment {
                     public void onClick(DialogInterface dialog, int id) {
                         // The toast is shown before finish(), so it is created while the activity
                         // is still alive.
-                        Toast.makeText(((WebRTCMainActivity)getActivity()), "You can not make a call until you give permissions",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "You can not make a call until you give permissions",Toast.LENGTH_SHORT).show();
                         ((WebRTCMainActivity)getActivity()).finish();
                     }
                 });
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 }
