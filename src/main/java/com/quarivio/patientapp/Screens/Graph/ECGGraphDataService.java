@@ -46,15 +46,12 @@ public  class ECGGraphDataService extends BaseDataService {
 
                     // x is the sample's position within this batch and restarts at 0 on each call.
                     // For example, 3 samples give (0,v0), (1,v1), (2,v2).
-                    DataPoint[] xValueData = new DataPoint[resp.data.data.size()];
+                    DataPoint[] dataPoints = new DataPoint[resp.data.data.size()];
 
                     for (int i = 0 ; i < resp.data.data.size() ; i ++){
-                        Float num = resp.data.data.get(i);
-                        xValueData [i] = new DataPoint(i, num);
+                        dataPoints [i] = new DataPoint(i, resp.data.data.get(i));
                     }
-                    LineGraphSeries<DataPoint> ECGValuesData = new LineGraphSeries<DataPoint>(xValueData);
-
-                    fragment.AppendECGGraphData(ECGValuesData , resp.data.disease , resp.data.time );
+                    fragment.AppendECGGraphData(new LineGraphSeries<DataPoint>(dataPoints) , resp.data.disease , resp.data.time );
 
                 }
 

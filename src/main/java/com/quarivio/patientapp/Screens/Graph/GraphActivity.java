@@ -59,12 +59,12 @@ public class GraphActivity extends BaseActivity {
         if (tabName.equals("ECG" )){
             toolbar.setTitle(tabName);
 
-            ECGGraphDataService GraphTableClass = new ECGGraphDataService(this);
+            ECGGraphDataService dataService = new ECGGraphDataService(this);
             GraphConfig config = new GraphConfig();
             config.service = tabName;
 
             GraphFragment fragment = GraphFragment.newInstance(config);
-            fragment.setGraphTableInterface(GraphTableClass);
+            fragment.setGraphTableInterface(dataService);
             FragmentManager  fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.replace(R.id.lofContent, fragment);
@@ -77,12 +77,12 @@ public class GraphActivity extends BaseActivity {
             else if (!tabName.equals("Medication")){
             toolbar.setTitle(tabName);
 
-            GraphDataService GraphTableClass = new GraphDataService(this);
+            GraphDataService dataService = new GraphDataService(this);
             GraphConfig config = new GraphConfig();
             config.service = tabName;
 
             GraphFragment fragment = GraphFragment.newInstance(config);
-            fragment.setGraphTableInterface(GraphTableClass);
+            fragment.setGraphTableInterface(dataService);
             FragmentManager  fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.replace(R.id.lofContent, fragment);

@@ -23,7 +23,6 @@ import android.widget.ToggleButton;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
-import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
@@ -108,7 +107,7 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
      * Set once ECG data has been shown. Afterwards showErrorMessage keeps Next visible while
      * offset is above 0, so an empty or failed page can still be left with Next.
      */
-    Boolean flag = false;
+    Boolean ecgShown = false;
     private LineChart mChart;
 
     @Override
@@ -490,11 +489,11 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Replaces every chart view with the message and hides Previous. Next stays visible only if
-     * ECG data was shown earlier (flag) and offset is above 0.
+     * ECG data was shown earlier (ecgShown) and offset is above 0.
      */
     public void showErrorMessage(String message) {
         btnPrv.setVisibility(View.GONE);
-        if(flag && offset > 0){
+        if(ecgShown && offset > 0){
             btnNxt.setVisibility(View.VISIBLE);   
         }
         else{
@@ -516,11 +515,9 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
      * uses the default locale, while dateFormatter is fixed to Locale.US.
      */
     private String TimestampToDate(long time) {
-        long t = time * 1000;
-        Date date = new Date(t);
+        Date date = new Date(time * 1000);
         DateFormat format = new SimpleDateFormat("dd MMM yyyy");
-        String formatted = format.format(date);
-        return formatted;
+        return format.format(date);
     }
 
     /**
@@ -530,7 +527,7 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
      */
     public void AppendECGGraphData(LineGraphSeries<DataPoint> DataPoints, String displayname,
                                    Long time) {
-        flag = true;
+        ecgShown = true;
         errorMessage.setVisibility(View.GONE);
         progressbar.setVisibility(View.GONE);
         lblTime.setVisibility(View.VISIBLE);
@@ -567,7 +564,7 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
      * an entry at index 0, and for Blood Pressure also at index 1. Index 0 feeds the systolic
      * lines and index 1 the diastolic lines.
      */
-    public void AppendGraphData(final Models.GraphDataSetArray graphDataSetArray, ArrayList<ILineDataSet> DataPoints,
+    public void AppendGraphData(final Models.GraphDataSetArray graphDataSetArray, ArrayList<ILineDataSet> lineDataSets,
                                 String displayname) {
         this.graphDataSetArray = graphDataSetArray;
 
@@ -589,7 +586,7 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
         }
 
         // create a data object with the datasets
-        data = new LineData(DataPoints);
+        data = new LineData(lineDataSets);
 
 
 
@@ -606,9 +603,7 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
         // horizontal zoom remains.
         mChart.setScaleYEnabled(false);
 // get the legend (only possible after setting data)
-        Legend l = mChart.getLegend();
-
-        l.setEnabled(false);
+        mChart.getLegend().setEnabled(false);
 
 
         // Limit lines are rebuilt on every call. They reach the axis only through the Normal,

@@ -49,16 +49,16 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final Models.GraphPoint pList = list.get(position);
+        final Models.GraphPoint point = list.get(position);
 
         // The calendar uses the device's default time zone. The "hh" pattern is 12-hour with the
         // AM/PM marker, so 13:05 shows as 01:05 PM.
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         // x is in seconds
-        cal.setTimeInMillis(pList.x * 1000L);
+        cal.setTimeInMillis(point.x * 1000L);
         String date = DateFormat.format("dd MMM, yyyy hh:mm a", cal).toString();
         holder.testDate.setText(date);
-        holder.secondValue.setText(pList.y.toString());
+        holder.secondValue.setText(point.y.toString());
         holder.vitalname.setText(vitalName);
 
     }

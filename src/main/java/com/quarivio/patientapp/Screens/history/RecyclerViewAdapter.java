@@ -85,16 +85,15 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         notifyDataSetChanged();
     }
 
-    public void updateArray(ArrayList<DataClass> filesList) {
-        this.data.addAll(filesList);
+    public void updateArray(ArrayList<DataClass> dataList) {
+        this.data.addAll(dataList);
         notifyDataSetChanged();
     }
 
     @Override
     public RecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.history_item,parent,false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -43,11 +43,10 @@ public class HomeDataService extends BaseDataService
     {
         // Kept so click handlers and dialog callbacks can reload the table later.
         tableFragment = fragment;
-        int timestamp = startOfDay();
         // days is -1 here with status "All". PlaceholderFragment sends 1 or a preference value
         // instead.
         Requests.ScheduleRequest req =
-                new Requests.ScheduleRequest(timestamp, RunTimeConfig.User.episode_id, -1, "All");
+                new Requests.ScheduleRequest(startOfDay(), RunTimeConfig.User.episode_id, -1, "All");
         Call<Responses.ScheduleResponse> call = apiService.GetTodaySchedule(req);
         call.enqueue(new CGCallback<Responses.ScheduleResponse>() {
             @Override

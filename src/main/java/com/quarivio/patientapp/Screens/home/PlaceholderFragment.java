@@ -49,7 +49,7 @@ public class PlaceholderFragment extends BaseFragment
     {
 
         // Falls back to 1, HomeFragment.ALL, when no index is given.
-        fragmentIndex = getArguments().getInt("index",  1);
+        fragmentIndex = getArguments().getInt("index",  HomeFragment.ALL);
         View view = inflater.inflate(R.layout.fragment_home, container, false);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());

@@ -86,8 +86,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     @Override
     public RecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.schedual_item, parent, false);
-        RecyclerViewAdapter.ViewHolder viewHolder = new RecyclerViewAdapter.ViewHolder(view);
-        return viewHolder;
+        return new RecyclerViewAdapter.ViewHolder(view);
     }
 
     @Override
@@ -135,8 +134,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         if (obj.reference_name.equalsIgnoreCase("Vital")) {
             // setImage compares against localized strings, so this lookup is given the already
             // localized service name.
-            String vitalName = Constants.getVitalName(obj.service_name);
-            setImage(holder, vitalName);
+            setImage(holder, Constants.getVitalName(obj.service_name));
             holder.homeNotificationView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -253,8 +251,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
      */
     private void addTestObservation(Models.ScheduleEntry se) {
         Requests.AddObservationRequest request = new Requests.AddObservationRequest(se.device_id, se.entry_id);
-        final Requests.Measurement measurement = new Requests.Measurement("Blood Glucose", 5.8f);
-        request.measurements.add(measurement);
+        request.measurements.add(new Requests.Measurement("Blood Glucose", 5.8f));
 
         final Call<Responses.GenericResponse> apiCall = ApiClient.sharedClient(context).apiService.AddObservation(request);
         apiCall.enqueue(new CGCallback<Responses.GenericResponse>() {
