@@ -89,7 +89,7 @@ public class PlaceholderFragment extends BaseFragment {
                 // is cleared until the list restarts from the first page.
                 if (canLoadData) {
                     canLoadData = false;
-                    offset += 10;
+                    offset += limit;
 
                 }
             }

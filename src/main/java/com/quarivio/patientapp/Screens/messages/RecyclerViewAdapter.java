@@ -92,8 +92,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.message_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -103,14 +102,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         holder.message.setText(data.get(position).getMessage());
         holder.date.setText(data.get(position).getDate());
 
-        String s = "";
+        String toOrFromLabel = "";
         // Only index 1 shows "From:"; any other value shows "To:".
         if (fragmentIndex == 1) {
-            s = "From:";
+            toOrFromLabel = "From:";
         } else {
-            s = "To:";
+            toOrFromLabel = "To:";
         }
-        holder.toOrFrom.setText(s);
+        holder.toOrFrom.setText(toOrFromLabel);
 
     }
 

@@ -28,11 +28,11 @@ public class NotificationDataService extends BaseDataService {
      * text, and appends the page to the fragment.
      */
     @Override
-    public void loadData(final TableFragment fragment, int page, String searchTerm) {
+    public void loadData(final TableFragment fragment, int offset, String searchTerm) {
 
         // The page size is fixed at 10, the same value as NotificationsFragment.limit; change both
         // together.
-        Requests.NotificationRequest req = new Requests.NotificationRequest(page, 10);
+        Requests.NotificationRequest req = new Requests.NotificationRequest(offset, 10);
 
         Call<Responses.NotificationResponse> call = apiService.GetNotifications(req);
 

@@ -70,8 +70,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.notification_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -182,14 +181,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         String name = "";
         String otherDetail = "";
-        String test = " due";
+        String dueText = " due";
         String result = "";
 
-        if (detail.contains(test))
+        if (detail.contains(dueText))
         {
-            name = detail.substring(0, detail.indexOf(test));
-            otherDetail = detail.substring(detail.indexOf(test) + test.length());
-            result = "<b>" + name + "</b>" + test + otherDetail;
+            name = detail.substring(0, detail.indexOf(dueText));
+            otherDetail = detail.substring(detail.indexOf(dueText) + dueText.length());
+            result = "<b>" + name + "</b>" + dueText + otherDetail;
         }else
             result = "<b>" + detail + "</b>";
 

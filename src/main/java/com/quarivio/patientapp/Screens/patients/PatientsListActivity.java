@@ -65,7 +65,7 @@ public class PatientsListActivity extends BaseActivity {
                 if (canLoadData) {
                     canLoadData = false;
                     // Steps by 10, the same as limit, so pages start at 0, 10, 20 and so on.
-                    offset = offset + 10;
+                    offset = offset + limit;
                     getPatientList();
                 }
             }

@@ -194,10 +194,8 @@ public class MyAudioPlayer  {
 
         @Override
         public void onStateChanged(@PlaybackInfoListener.State int state) {
-            String stateToString = PlaybackInfoListener.convertStateToString(state);
-
             // Stored as the converted string because the play click compares it with "PAUSED".
-            mediaState = stateToString;
+            mediaState = PlaybackInfoListener.convertStateToString(state);
         }
 
         @Override
