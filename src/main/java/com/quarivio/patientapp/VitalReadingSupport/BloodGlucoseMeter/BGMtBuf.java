@@ -62,7 +62,7 @@ public class BGMtBuf {
     public synchronized void write(byte[] buf, int count,
                                    final OutputStream pOutputStream) throws Exception {
         int receiveNum = m_DevicePackManager.arrangeMessage(buf, count);
-        Log.i("com.BGActivity.Mtbuf","jar????????????"+receiveNum);
+        Log.i(TAG,"jar????????????"+receiveNum);
         switch (receiveNum) {
             case 1:
                 Log.d(TAG,"case 1");
@@ -71,9 +71,8 @@ public class BGMtBuf {
                 measurements.clear();
                 int size = m_DevicePackManager.m_DeviceDatas.size();
                 for (int i = 0; i < size; i++) {
-                    float value = (float) m_DevicePackManager.m_DeviceDatas.get(i).m_data;
-                    Requests.Measurement m1 = new Requests.Measurement("Blood Glucose", value);
-                    measurements.add(m1);
+                    float value = m_DevicePackManager.m_DeviceDatas.get(i).m_data;
+                    measurements.add(new Requests.Measurement("Blood Glucose", value));
                     // This posts the shared list on every pass, so the UI can receive it several
                     // times for one batch.
                     saveAsString(String.valueOf(m_DevicePackManager.m_DeviceDatas.get(i).m_data));
@@ -130,8 +129,7 @@ public class BGMtBuf {
                 Log.i(TAG,"Case 7");
                 // Waits 5 s on the main thread, then shows a retry hint if isDataRecieved is still
                 // false.
-                Handler someHandler = new Handler(Looper.getMainLooper());
-                someHandler.postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The toast appears only while the progress dialog is still visible.
@@ -139,8 +137,7 @@ public class BGMtBuf {
                             if (VitalReadingActivity.progressDialog != null && VitalReadingActivity.progressDialog.isShowing()) {
                                 VitalReadingActivity.progressDialog.hide();
 
-                                Toast toast = Toast.makeText(context, "No data found, please take reading again.", Toast.LENGTH_SHORT);
-                                toast.show();
+                                Toast.makeText(context, "No data found, please take reading again.", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

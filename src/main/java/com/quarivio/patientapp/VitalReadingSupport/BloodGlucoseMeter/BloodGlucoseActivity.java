@@ -54,8 +54,7 @@ public class BloodGlucoseActivity extends BaseActivity {
                 // parseFloat throws on empty or non-numeric text, so nothing is sent until the
                 // field holds a number; the user is told so.
                 try {
-                    Requests.Measurement m1 = new Requests.Measurement("Blood Glucose", Float.parseFloat((glucose.getText().toString())));
-                    measure.add(m1);
+                    measure.add(new Requests.Measurement("Blood Glucose", Float.parseFloat((glucose.getText().toString()))));
                 } catch (NumberFormatException e) {
                     showAlert("Alert", "Please enter a number in each field");
                     return;

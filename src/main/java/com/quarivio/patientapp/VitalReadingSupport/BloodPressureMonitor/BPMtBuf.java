@@ -116,11 +116,11 @@ public class BPMtBuf{
 
 
 		DeviceData mDeviceData = mPackManager.mDeviceData;
-		ArrayList<byte[]> mResult = mDeviceData.mData_blood;
-		int num2 = mResult.size();
-		if (num2 == 0) {
-			Handler uiHandler2 = new Handler(Looper.getMainLooper());
-			Runnable myRunnable2 = new Runnable() {
+		ArrayList<byte[]> records = mDeviceData.mData_blood;
+		int recordCount = records.size();
+		if (recordCount == 0) {
+			Handler uiHandler = new Handler(Looper.getMainLooper());
+			Runnable notFoundRunnable = new Runnable() {
 				@TargetApi(Build.VERSION_CODES.ECLAIR)
 				@Override
 				public void run() {
@@ -130,14 +130,14 @@ public class BPMtBuf{
 					callback.updateLabel("Data not found");
 				}
 			};
-			uiHandler2.post(myRunnable2);
+			uiHandler.post(notFoundRunnable);
 		}
 
-		if (num2 > 0) {
+		if (recordCount > 0) {
 		measurements.clear();
 
 		// Latest record: systolic, diastolic, pulse, mode, then date and time fields
-		byte[] dates2 = mResult.get(num2 - 1);
+		byte[] latestRecord = records.get(recordCount - 1);
 
 
 
@@ -145,12 +145,12 @@ public class BPMtBuf{
 
 		// Worked example: bytes 0x00 and 0x82 give 130, 0x01 and 0x2C give 300. The masks drop the
 		// sign extension so that bytes from 128 to 255 stay positive.
-		String Systolic_Temp = String.valueOf((dates2[0] & 0xff) << 8 | dates2[1] & 0xff);
-		String Diastolic_Temp = String.valueOf(dates2[2] & 0xff);
-		String Pulse_Temp = String.valueOf(dates2[3] & 0xff);
-		String Mode_Temp = String.valueOf(dates2[4]);
-		String observationTime=(int) dates2[5]+"/" +(int)dates2[6] +"/"+(int)dates2[7]+" " +(int)dates2[8]
-				+":"+(int)dates2[9]+":"+(int)dates2[10];
+		String Systolic_Temp = String.valueOf((latestRecord[0] & 0xff) << 8 | latestRecord[1] & 0xff);
+		String Diastolic_Temp = String.valueOf(latestRecord[2] & 0xff);
+		String Pulse_Temp = String.valueOf(latestRecord[3] & 0xff);
+		String Mode_Temp = String.valueOf(latestRecord[4]);
+		String observationTime=latestRecord[5]+"/" +latestRecord[6] +"/"+latestRecord[7]+" " +latestRecord[8]
+				+":"+latestRecord[9]+":"+latestRecord[10];
 		readTime = Systolic_Temp + " / " + Diastolic_Temp;
 		// Only the names listed in measurements2 are added, in that list's order; any other name
 		// is skipped.
@@ -187,10 +187,10 @@ public class BPMtBuf{
 
 		// The reply is written whether or not a record was found. With no record, this label is
 		// posted after the "Data not found" one above.
-		if (num2 == 0) {
+		if (recordCount == 0) {
 			pOutputStream.write(DeviceCommand.REPLAY_CONTEC08A());
-			Handler uiHandler3 = new Handler(Looper.getMainLooper());
-			Runnable myRunnable3 = new Runnable() {
+			Handler uiHandler = new Handler(Looper.getMainLooper());
+			Runnable noRecordRunnable = new Runnable() {
 				@TargetApi(Build.VERSION_CODES.ECLAIR)
 				@Override
 				public void run() {
@@ -200,7 +200,7 @@ public class BPMtBuf{
 					callback.updateLabel("No New Record Available please perform BP test first");
 				}
 			};
-			uiHandler3.post(myRunnable3);
+			uiHandler.post(noRecordRunnable);
 		}else {
 
 			pOutputStream.write(DeviceCommand.REPLAY_CONTEC08A());

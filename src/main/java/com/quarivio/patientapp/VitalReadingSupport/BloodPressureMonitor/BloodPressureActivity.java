@@ -52,10 +52,8 @@ public class BloodPressureActivity extends BaseActivity {
                 // Both fields must hold numbers; empty text makes parseFloat throw before anything
                 // is sent, and the user is told so.
                 try {
-                    Requests.Measurement m1 = new Requests.Measurement("Systolic", Float.parseFloat((systolic.getText().toString())));
-                    measure.add(m1);
-                    Requests.Measurement m2 = new Requests.Measurement("Diastolic", Float.parseFloat(diastolic.getText().toString()));
-                    measure.add(m2);
+                    measure.add(new Requests.Measurement("Systolic", Float.parseFloat((systolic.getText().toString()))));
+                    measure.add(new Requests.Measurement("Diastolic", Float.parseFloat(diastolic.getText().toString())));
                 } catch (NumberFormatException e) {
                     showAlert("Alert", "Please enter a number in each field");
                     return;

@@ -1,7 +1,7 @@
 package com.quarivio.patientapp.VitalReadingSupport.CallBack;
 
 import com.quarivio.patientapp.VitalReadingSupport.Oximeter.OXIICallBack;
-import com.quarivio.patientapp.VitalReadingSupport.Oximeter.OXIMtBuf2;
+import com.quarivio.patientapp.VitalReadingSupport.Oximeter.OXIMtBuf;
 import com.quarivio.patientapp.VitalReadingSupport.SpiroMeter.MtBuf;
 
 /**
@@ -11,7 +11,7 @@ public class CCallBack {
 
 	//destination class define
 	public MtBuf m_mtbuf;
-	public OXIMtBuf2 m_mtbuf2;
+	public OXIMtBuf m_mtbuf2;
 	public SOICallBack m_icall;
 	public OXIICallBack m_icall2;
 	
@@ -22,7 +22,7 @@ public class CCallBack {
 	 * @param icall
 	 * @param icall2
 	 */
-	public CCallBack(MtBuf mtbuf, OXIMtBuf2 mtbuf2, SOICallBack icall, OXIICallBack icall2)
+	public CCallBack(MtBuf mtbuf, OXIMtBuf mtbuf2, SOICallBack icall, OXIICallBack icall2)
 	{
 		m_mtbuf = mtbuf;
 		m_mtbuf2 = mtbuf2;

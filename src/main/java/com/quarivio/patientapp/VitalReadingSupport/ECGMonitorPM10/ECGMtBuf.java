@@ -2,6 +2,7 @@ package com.quarivio.patientapp.VitalReadingSupport.ECGMonitorPM10;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -98,20 +99,17 @@ public class ECGMtBuf {
                 Log.d("GetDataCommand","successful");
                 Log.d("number of records",String.valueOf( mPackManager.mCount));
 
-                byte[] _single2 = DeviceCommand.GET_DATA_INFO(0x02, 0x01);
-                pOutputStream.write(_single2);
+                pOutputStream.write(DeviceCommand.GET_DATA_INFO(0x02, 0x01));
                 break;
 
             case -31: // request the record data
                 Log.d("device data","Data");
-                byte[] _single = DeviceCommand.GET_DATA(0x01);
-                pOutputStream.write(_single);
+                pOutputStream.write(DeviceCommand.GET_DATA(0x01));
                 break;
 
             case -14: // time has been set
                 Log.d("success","time has been set");
-                byte[] _CaseInfo = DeviceCommand.GET_DATA_INFO(0x00, 0x00);
-                pOutputStream.write(_CaseInfo);
+                pOutputStream.write(DeviceCommand.GET_DATA_INFO(0x00, 0x00));
                 break;
 
             case -1: // waveform data
@@ -131,9 +129,9 @@ public class ECGMtBuf {
                 for (int i = 0; i < mData.CaseData.length; i++) {
 
                     waveFormdataArray.add(mPackManager.mDeviceData.CaseData[i]);
-                    // Each sample is cast to int and followed by a comma, e.g. samples 12 and -3
+                    // Each sample is followed by a comma, e.g. samples 12 and -3
                     // give "12,-3,".
-                    ecg +=(int)mPackManager.mDeviceData.CaseData[i]+",";
+                    ecg +=mPackManager.mDeviceData.CaseData[i]+",";
                     Log.d("waveFormdata", String.valueOf(ecg));
 
                 }
@@ -180,7 +178,7 @@ public class ECGMtBuf {
                 // packet can overwrite them first.
                 Runnable myRunnable = new Runnable() {
                     @Override
-                    @TargetApi(5)
+                    @TargetApi(Build.VERSION_CODES.ECLAIR)
                     public void run() {
                         if (VitalReadingActivity.progressDialog != null && VitalReadingActivity.progressDialog.isShowing()) {
                             VitalReadingActivity.progressDialog.hide();
@@ -197,12 +195,11 @@ public class ECGMtBuf {
                 };
                 uiHandler.post(myRunnable);
                 //after this we will delete the data from monitor
-                int _count1 = mPackManager.mCount;
+                int recordCount = mPackManager.mCount;
                 // Sent right after posting, without waiting for the UI. Records 1..mCount are
                 // removed, e.g. mCount 3 sends three DELETE_DATA commands and 0 sends none.
-                for(int i = 1; i <= _count1; i++){
-                    byte[] _delete = DeviceCommand.DELETE_DATA(0x00, i);
-                    pOutputStream.write(_delete); // write
+                for(int i = 1; i <= recordCount; i++){
+                    pOutputStream.write(DeviceCommand.DELETE_DATA(0x00, i));
                 }
 
                 break;

@@ -25,7 +25,7 @@ import retrofit2.Call;
 public class EarThermometerActivity extends BaseActivity {
 
     Button btn_sendData;
-    EditText glucose;
+    EditText temperature;
     Models.ScheduleEntry vitalDetail;
     private List<Requests.Measurement> measurements;
 
@@ -41,7 +41,7 @@ public class EarThermometerActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(vitalDetail.service_name);
 
-        glucose = findViewById(R.id.glucose);
+        temperature = findViewById(R.id.glucose);
         btn_sendData=findViewById(R.id.btn_sendData);
         btn_sendData.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,8 +50,7 @@ public class EarThermometerActivity extends BaseActivity {
                 // parseFloat throws NumberFormatException on empty or non-numeric input; the user
                 // is told so and nothing is sent.
                 try {
-                    Requests.Measurement m1 = new Requests.Measurement("Temperature", Float.parseFloat(glucose.getText().toString()));
-                    measure.add(m1);
+                    measure.add(new Requests.Measurement("Temperature", Float.parseFloat(temperature.getText().toString())));
                 } catch (NumberFormatException e) {
                     showAlert("Alert", "Please enter a number in each field");
                     return;

@@ -29,7 +29,7 @@ import java.util.Vector;
  * writing the next command to the caller's output stream. Readings go to callback on the main
  * thread.
  */
-public class OXIMtBuf2 {
+public class OXIMtBuf {
     private DevicePackManager m_DevicePackManager = new DevicePackManager();
     /**
      * Static, so each new instance replaces the buffer that every instance sees.
@@ -51,7 +51,7 @@ public class OXIMtBuf2 {
     /**
      * The list is kept by reference. Its measurement names decide which readings are reported.
      */
-    public OXIMtBuf2(Context ctx,List<Models.Measurement> measurements) {
+    public OXIMtBuf(Context ctx,List<Models.Measurement> measurements) {
         context = ctx;
         isDataRecieved=false;
         m_buf = new Vector<Integer>();
@@ -115,7 +115,7 @@ public class OXIMtBuf2 {
                 break;
             }
             // Byte 6 of the SpO2 data is taken as SpO2 and byte 7 as pulse. The pulse is read
-            // unsigned, 0 to 255; SpO2 (at most 100) through the signed cast.
+            // unsigned, 0 to 255; SpO2 (at most 100) as the signed byte.
             case 5: {
                 new Thread() {
                     public void run() {
@@ -127,13 +127,13 @@ public class OXIMtBuf2 {
                             byte mSpoData[] = djData.getmSpoData();
                             djData.getmSp02DataList();
 
-                            Log.d("thisIS Data", ("" + (int) mSpoData[6]) + " " + (int) mSpoData[7]);
+                            Log.d("thisIS Data", ("" + mSpoData[6]) + " " + mSpoData[7]);
 
                             // The same list object is cleared and passed to the callback, so a
                             // later case 5 packet changes the list a listener still holds.
                             measurements.clear();
                             float Pulse=mSpoData[7] & 0xff;
-                            float Spo2 =(int) mSpoData[6];
+                            float Spo2 =mSpoData[6];
                             // Only exact, case-sensitive "Pulse" and "SpO2" names add entries.
                             // Other names are skipped. Output follows the order of measurements2,
                             // and a repeated name adds a repeated entry.

@@ -55,8 +55,7 @@ public class OximeterActivity extends BaseActivity {
         // relies on that pairing.
         for (int i = 0; i < vitalDetail.measurements.size(); i++) {
             // create an input field for each measurement
-            final EditText rowTextView = new EditText(this);
-            editTexts.add(rowTextView);
+            editTexts.add(new EditText(this));
         }
 
 
@@ -87,8 +86,7 @@ public class OximeterActivity extends BaseActivity {
                     // Float.parseFloat throws NumberFormatException on empty or non-numeric text,
                     // so one bad field stops the whole send and the user is told so.
                     try {
-                        Requests.Measurement m1 = new Requests.Measurement(vitalDetail.measurements.get(i).measurement_name, Float.parseFloat(editTexts.get(i).getText().toString()));
-                        measure.add(m1);
+                        measure.add(new Requests.Measurement(vitalDetail.measurements.get(i).measurement_name, Float.parseFloat(editTexts.get(i).getText().toString())));
                     } catch (NumberFormatException e) {
                         showAlert("Alert", "Please enter a number in each field");
                         return;

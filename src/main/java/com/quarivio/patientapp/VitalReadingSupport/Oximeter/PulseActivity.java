@@ -58,8 +58,7 @@ public class PulseActivity extends BaseActivity {
                 // entry lists. Empty or non-numeric text makes parseFloat throw; the user is told
                 // so and nothing is sent.
                 try {
-                    Requests.Measurement m1 = new Requests.Measurement("Pulse", Float.parseFloat(PULSE.getText().toString()));
-                    measure.add(m1);
+                    measure.add(new Requests.Measurement("Pulse", Float.parseFloat(PULSE.getText().toString())));
                 } catch (NumberFormatException e) {
                     showAlert("Alert", "Please enter a number in each field");
                     return;

@@ -28,7 +28,7 @@ import retrofit2.Call;
  */
 public class WeightScaleActivity extends BaseActivity {
     Models.ScheduleEntry vitalDetail;
-    EditText glucose;
+    EditText weight;
     Button btn_sendData;
     private List<Requests.Measurement> measurements;
 
@@ -41,7 +41,7 @@ public class WeightScaleActivity extends BaseActivity {
         vitalDetail = (Models.ScheduleEntry) getIntent().getSerializableExtra("Vital");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(vitalDetail.service_name);
-        glucose = findViewById(R.id.glucose);
+        weight = findViewById(R.id.glucose);
 
         btn_sendData = findViewById(R.id.btn_sendData);
         btn_sendData.setOnClickListener(new View.OnClickListener() {
@@ -53,8 +53,7 @@ public class WeightScaleActivity extends BaseActivity {
                 // The field must hold a number, because Float.parseFloat throws on empty or
                 // non-numeric text. The value is sent as "Weight" whatever the view is called.
                 try {
-                    Requests.Measurement m1 = new Requests.Measurement("Weight", Float.parseFloat(glucose.getText().toString()));
-                    measure.add(m1);
+                    measure.add(new Requests.Measurement("Weight", Float.parseFloat(weight.getText().toString())));
                 } catch (NumberFormatException e) {
                     showAlert("Alert", "Please enter a number in each field");
                     return;

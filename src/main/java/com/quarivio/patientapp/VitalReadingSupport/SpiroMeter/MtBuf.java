@@ -145,8 +145,8 @@ public class MtBuf {
                 case 2:
                     // Tells the user to wait, then asks the device to send the data again.
                     Log.i(TAG, "inCASE 2 data failed");
-                    Handler uiHandler2 = new Handler(Looper.getMainLooper());
-                    Runnable myRunnable2 = new Runnable() {
+                    Handler noDataHandler = new Handler(Looper.getMainLooper());
+                    Runnable noDataRunnable = new Runnable() {
                         @Override
                         public void run() {
                             if (VitalReadingActivity.progressDialog != null && VitalReadingActivity.progressDialog.isShowing()) {
@@ -155,7 +155,7 @@ public class MtBuf {
                             callback.updateLabel("No new Data is Available Waiting for Data");
                         }
                     };
-                    uiHandler2.post(myRunnable2);
+                    noDataHandler.post(noDataRunnable);
 
                     pOutputStream.write(DeviceCommand.command_requestData());
                     break;

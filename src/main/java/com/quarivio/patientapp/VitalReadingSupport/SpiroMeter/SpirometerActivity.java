@@ -61,25 +61,16 @@ public class SpirometerActivity extends BaseActivity {
                 // Every field must hold a number. One empty or non-numeric field makes parseFloat
                 // throw, the user is told so, and nothing is sent.
                 try {
-                    Requests.Measurement m1 = new Requests.Measurement("FVC", Float.parseFloat(FVC.getText().toString()));
-                    measure.add(m1);
-                    Requests.Measurement m2 = new Requests.Measurement("FEVI", Float.parseFloat(FEVI.getText().toString()));
-                    measure.add(m2);
-                    Requests.Measurement m3 = new Requests.Measurement("PEF", Float.parseFloat(PEF.getText().toString()));
-                    measure.add(m3);
+                    measure.add(new Requests.Measurement("FVC", Float.parseFloat(FVC.getText().toString())));
+                    measure.add(new Requests.Measurement("FEVI", Float.parseFloat(FEVI.getText().toString())));
+                    measure.add(new Requests.Measurement("PEF", Float.parseFloat(PEF.getText().toString())));
                     // Sent exactly as typed; the /100 scaling in MtBuf is not applied here.
-                    Requests.Measurement m4 = new Requests.Measurement("FEV1Per", Float.parseFloat(FEV1Per.getText().toString()));
-                    measure.add(m4);
-                    Requests.Measurement m5 = new Requests.Measurement("FEF25", Float.parseFloat(FEF25.getText().toString()));
-                    measure.add(m5);
-                    Requests.Measurement m6 = new Requests.Measurement("FEF50", Float.parseFloat(FEF50.getText().toString()));
-                    measure.add(m6);
-                    Requests.Measurement m7 = new Requests.Measurement("FEF75", Float.parseFloat(FEF75.getText().toString()));
-                    measure.add(m7);
-                    Requests.Measurement m8 = new Requests.Measurement("FEF2575", Float.parseFloat(FEF2575.getText().toString()));
-                    measure.add(m8);
-                    Requests.Measurement m9 = new Requests.Measurement("FEV05", Float.parseFloat(FEV05.getText().toString()));
-                    measure.add(m9);
+                    measure.add(new Requests.Measurement("FEV1Per", Float.parseFloat(FEV1Per.getText().toString())));
+                    measure.add(new Requests.Measurement("FEF25", Float.parseFloat(FEF25.getText().toString())));
+                    measure.add(new Requests.Measurement("FEF50", Float.parseFloat(FEF50.getText().toString())));
+                    measure.add(new Requests.Measurement("FEF75", Float.parseFloat(FEF75.getText().toString())));
+                    measure.add(new Requests.Measurement("FEF2575", Float.parseFloat(FEF2575.getText().toString())));
+                    measure.add(new Requests.Measurement("FEV05", Float.parseFloat(FEV05.getText().toString())));
                 } catch (NumberFormatException e) {
                     showAlert("Alert", "Please enter a number in each field");
                     return;

@@ -4,10 +4,10 @@ public class URCallBack {
 
     public URMtBuf m_mtbuf;
     public URICallBack m_icall;
-    public URCallBack(URMtBuf m_mm1,URICallBack m_ii1)
+    public URCallBack(URMtBuf mtbuf,URICallBack icall)
     {
-        m_mtbuf = m_mm1;
-        m_icall = m_ii1;
+        m_mtbuf = mtbuf;
+        m_icall = icall;
     }
 
     /**
