@@ -1,7 +1,7 @@
 /*
  * Stand-in for the pulse oximeter (CMS50D-J) part of the vendor's Bluetooth device SDK, which no
  * registry serves. It reads frames of this stand-in's own, one frame per arrangeMessage call;
- * byte 0 is the state OXIMtBuf2 switches on and arrangeMessage returns:
+ * byte 0 is the state OXIMtBuf switches on and arrangeMessage returns:
  *
  *   1   the oximeter asks for the time                 -> no more bytes
  *   2   the time has been set                           -> no more bytes
