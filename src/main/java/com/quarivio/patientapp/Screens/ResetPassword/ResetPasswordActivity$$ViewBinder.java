@@ -1,7 +1,6 @@
 package com.quarivio.patientapp.Screens.ResetPassword;
 
 import android.view.View;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
@@ -12,10 +11,11 @@ import com.quarivio.patientapp.R;
  */
 public class ResetPasswordActivity$$ViewBinder<T extends ResetPasswordActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(ButterKnife.Finder finder, T target, Object source) {
-    View view = (View) finder.findRequiredView(source, R.id.input_email, "field '_emailText'");
-    target._emailText = (EditText) finder.castView(view, R.id.input_email, "field '_emailText'");
-    View view1 = (View) finder.findRequiredView(source, R.id.input_password, "field '_passwordText'");
-    target._passwordText = (EditText) finder.castView(view1, R.id.input_password, "field '_passwordText'");
+    View view;
+    view = finder.findRequiredView(source, R.id.input_email, "field '_emailText'");
+    target._emailText = finder.castView(view, R.id.input_email, "field '_emailText'");
+    view = finder.findRequiredView(source, R.id.input_password, "field '_passwordText'");
+    target._passwordText = finder.castView(view, R.id.input_password, "field '_passwordText'");
   }
 
   /**
